@@ -33,6 +33,8 @@ public class UserData {
 	
 	//街机模式关卡id
 	public static int arcadeStageID;
+	//boss挑战关卡id：boss*3 + 难度，不保存
+	public static int bossStageID;
 	//boss挑战关卡解锁情况： 
 	//0 - 1.1
 	//1 - 1.2
