@@ -102,6 +102,32 @@ public class GameStart {
 		}
 	}
 
+	/**
+	 * Starts the ranking and report stand-ins of stubs/ on this machine, unless they already run,
+	 * and points the ranking host at the first through the JVM's HTTP proxy setting.
+	 */
+	public static void startStubs() throws Exception {
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "18080");
+		for (String[] stub : new String[][] { { "RankServer", "18080" }, { "ReportServer", "18081" } }) {
+			if (!listening(Integer.parseInt(stub[1]))) {
+				Process p = new ProcessBuilder("java", "stubs/" + stub[0] + ".java").inheritIO().start();
+				Runtime.getRuntime().addShutdownHook(new Thread(p::destroy));
+				for (int i = 0; i < 300 && !listening(Integer.parseInt(stub[1])); i++) {
+					Thread.sleep(100);
+				}
+			}
+		}
+	}
+
+	private static boolean listening(int port) {
+		try (java.net.Socket s = new java.net.Socket("127.0.0.1", port)) {
+			return true;
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
 	/** Launches the activity and gives its view the surface, as the device does. */
 	public void launch() {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
@@ -228,6 +254,7 @@ public class GameStart {
 
 	@Test
 	public void start() throws Exception {
+		startStubs();
 		launch();
 		play(System.getProperty("play", "wait 3; shot splash; wait 5; shot title"));
 	}
