@@ -15,6 +15,8 @@ import javax.imageio.ImageIO;
 public class MakeAssets {
 	static final File ROOT = new File("src/main/assets");
 	static final Map<String, int[]> sizes = new HashMap<>();
+	// Cells placed other than centred on the frame's origin: name, x, y of the top-left corner.
+	static final Map<String, int[]> OFFSETS = Map.of("loading0", new int[] { -240, -400 }, "loading1", new int[] { -240, 0 });
 
 	// Sizes of fixed images, "name WxH" (name without folder and extension); others follow RULES.
 	static final String SIZES = "logo0 300x120 logo 300x120 translate_cover 360x140 ban 360x140 plane_menu 200x200 "
@@ -23,7 +25,7 @@ public class MakeAssets {
 			+ "loginBg 420x360 loginRect0 80x100 loginRect1 80x100 loginWord 300x40 jihuo_Compose 120x40 "
 			+ "shopOk 120x56 smsBtn0 120x56 smsBtn1 120x56 go1_peek 140x60 go2_peek 140x60 back_peek0 100x56 back_peek1 100x56 "
 			+ "x_updateall 56x56 smsNext 120x56 smsOK 120x56 smsX 56x56 smsBuyMust 420x300 "
-			+ "bg_peek 460x420 show_peek 386x278 frame1_peek 470x790 letter_peek 300x40 letter2_peek 300x40 peeked_peek 90x90 "
+			+ "bg_peek 460x420 show_peek 386x278 frame1_peek 470x790 letter_peek 300x40 letter2_peek 100x30 peeked_peek 90x90 "
 			+ "plane11_peek 90x90 plane22_peek 90x90 plane33_peek 90x90 robot_peek 90x90 lock_menu 32x32 6666 64x64 golistfall 300x60 "
 			+ "showrank 120x56 dialogBg 400x160 dialogIng 40x40 messageSkip 24x24 uiScore 60x28 uiCrystal 28x28 uiPause 56x56 "
 			+ "uiEnergyBg 200x30 uiEnergy0 180x14 uiEnergy1 180x14 uiBomb 120x80 uiTrans 120x80 bombSupply 40x40 "
@@ -38,7 +40,7 @@ public class MakeAssets {
 	// Rules by name for the rest: regex, size.
 	static final String[][] RULES = { { ".*\\.jpg$", "480x800" }, { "(ui|map)/bg.*\\.png$", "480x800" },
 			{ ".*(rstNum|uiNum|num_update|numall_update).*", "200x24" }, { "ui/loadingBg.*", "360x300" },
-			{ "ui/loading[0-7]\\.png", "480x420" }, { "ui/(B?stageName|bossName).*", "300x40" },
+			{ "ui/loading[01]\\.png", "480x400" }, { "ui/loading[2-7]\\.png", "300x60" }, { "ui/(B?stageName|bossName).*", "300x40" },
 			{ "ui/(blue|yellow|boss|worldpk|start)\\w*_menu\\.png", "220x70" }, { "ui/\\w+[12]_cover\\.png", "90x70" },
 			{ "ui/.*_cover\\.png", "130x50" }, { "ui/.*Btn.*", "120x56" }, { "ui/.*", "120x60" },
 			{ "map/.*", "480x800" }, { "effect/.*", "64x64" } };
@@ -209,15 +211,16 @@ public class MakeAssets {
 			o.writeShort(images.length);
 			for (int k = 0; k < images.length; k++) {
 				int w = wh[k][0], h = wh[k][1];
+				int[] at = OFFSETS.getOrDefault(stem(images[k] + ".x"), new int[] { -w / 2, -h / 2 });
 				o.writeShort(1);
 				o.writeShort(k);
 				o.writeShort(0);
-				o.writeShort(-w / 2);
-				o.writeShort(-h / 2);
+				o.writeShort(at[0]);
+				o.writeShort(at[1]);
 				o.writeByte(0);
 				for (int r = 0; r < 2; r++) {
-					o.writeShort(-w / 2);
-					o.writeShort(-h / 2);
+					o.writeShort(at[0]);
+					o.writeShort(at[1]);
 					o.writeShort(w);
 					o.writeShort(h);
 				}
@@ -262,7 +265,8 @@ public class MakeAssets {
 		am("ui/letter_startcg3.am", new String[] { "letter_startcg3" }, 1, 10, 6, null);
 		am("ui/peeked_peek.am", "peeked_peek", 5);
 		am("ui/shangchuan.am", "ui/6666", 1);
-		am("ui/loading.am", "loading0,loading1,loading2,loading3,loading4,loading5,loading6,loading7", 10);
+		am("ui/loading.am", "loading0,loading1,loading2,loading3,loading4,loading5,loading6,loading7".split(","), 10, 4, 3,
+				new int[] { 0, 1, 0, 1, 2, 2, 3, 4, 5, 6 });
 		am("ui/dialogIng.am", "dialogIng", 1);
 		am("ui/update_update.am", "update_update", 1);
 		am("ui/cg3Word.am", "cg3Word", 1);
@@ -377,8 +381,8 @@ public class MakeAssets {
 					o.writeUTF("wing" + p);
 					o.writeUTF("wing" + p);
 					o.writeUTF(g == 0 ? "-50,30;50,30" : "");
-					o.writeUTF("20");
-					o.writeUTF("" + (100 + p));
+					o.writeUTF("20,20");
+					o.writeUTF((100 + p) + "," + (100 + p));
 				}
 			}
 		}

@@ -1,0 +1,265 @@
+package a5game.leidian2PK_dianxin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import a5game.common.Common;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.PixelFormat;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/**
+ * Plays the device's part for Leidian2Activity on a 480x800 portrait screen. It gives
+ * the game view a surface that draws into a Bitmap, lets the game's own thread run in real time,
+ * keeps the main looper going, and takes the steps of -Dplay, separated by ';':
+ * wait SECONDS, tap X Y, drag X1 Y1 X2 Y2 (virtual-screen coordinates), back, text WORDS, and
+ * shot NAME (the last frame as target/NAME.png, and the current state's name). The start command
+ * (GameStart) and the tests run the game through it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-port-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public abstract class GameHarness {
+	Leidian2Activity activity;
+	Leidian2View view;
+	FrameHolder holder = new FrameHolder();
+
+	/** A surface that draws into a Bitmap; each posted frame is kept. */
+	public static class FrameHolder implements SurfaceHolder {
+		Bitmap target = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+		public Bitmap frame = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+
+		public Canvas lockCanvas(Rect dirty) {
+			return new Canvas(target);
+		}
+
+		public Canvas lockCanvas() {
+			return lockCanvas(null);
+		}
+
+		public void unlockCanvasAndPost(Canvas canvas) {
+			synchronized (frame) {
+				new Canvas(frame).drawBitmap(target, 0, 0, null);
+			}
+		}
+
+		public void setFixedSize(int width, int height) {
+			if (width != target.getWidth() || height != target.getHeight()) {
+				target = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+				frame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+			}
+		}
+
+		public void addCallback(Callback callback) {
+		}
+
+		public void removeCallback(Callback callback) {
+		}
+
+		public boolean isCreating() {
+			return false;
+		}
+
+		public void setType(int type) {
+		}
+
+		public void setSizeFromLayout() {
+		}
+
+		public void setFormat(int format) {
+		}
+
+		public void setKeepScreenOn(boolean screenOn) {
+		}
+
+		public Rect getSurfaceFrame() {
+			return new Rect(0, 0, target.getWidth(), target.getHeight());
+		}
+
+		public Surface getSurface() {
+			return null;
+		}
+	}
+
+	/**
+	 * Starts the ranking and report stand-ins of stubs/ on this machine, unless they already run,
+	 * and points the ranking host at the first through the JVM's HTTP proxy setting.
+	 */
+	public static void startStubs() throws Exception {
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "18080");
+		for (String[] stub : new String[][] { { "RankServer", "18080" }, { "ReportServer", "18081" } }) {
+			if (!listening(Integer.parseInt(stub[1]))) {
+				Process p = new ProcessBuilder("java", "stubs/" + stub[0] + ".java").inheritIO().start();
+				Runtime.getRuntime().addShutdownHook(new Thread(p::destroy));
+				for (int i = 0; i < 300 && !listening(Integer.parseInt(stub[1])); i++) {
+					Thread.sleep(100);
+				}
+			}
+		}
+	}
+
+	private static boolean listening(int port) {
+		try (java.net.Socket s = new java.net.Socket("127.0.0.1", port)) {
+			return true;
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	/** Launches the activity and gives its view the surface, as the device does. */
+	public void launch() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+		ActivityController<Leidian2Activity> controller = Robolectric.buildActivity(Leidian2Activity.class).setup();
+		activity = controller.get();
+		ViewGroup content = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+		view = (Leidian2View) content.getChildAt(0);
+		view.surfaceCreated(holder);
+		view.surfaceChanged(holder, PixelFormat.RGBA_8888, view.getWidth(), view.getHeight());
+	}
+
+	public void waitFor(float seconds) {
+		long end = SystemClock.uptimeMillis() + (long) (seconds * 1000);
+		long endReal = System.currentTimeMillis() + (long) (seconds * 1000);
+		while (System.currentTimeMillis() < endReal) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private void touch(int action, float x, float y) {
+		MotionEvent ev = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, Common.convertToTargetX(x),
+				Common.convertToTargetY(y), 0);
+		view.onTouchEvent(ev);
+		ev.recycle();
+		waitFor(0.07f);
+	}
+
+	public void tap(float x, float y) {
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		touch(MotionEvent.ACTION_UP, x, y);
+	}
+
+	public void drag(float x1, float y1, float x2, float y2) {
+		touch(MotionEvent.ACTION_DOWN, x1, y1);
+		for (int i = 1; i <= 10; i++) {
+			touch(MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10);
+		}
+		touch(MotionEvent.ACTION_UP, x2, y2);
+	}
+
+	public void back() {
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		waitFor(0.1f);
+	}
+
+	public void text(String words) {
+		ViewGroup group = (ViewGroup) view.getParent();
+		for (int i = 0; i < group.getChildCount(); i++) {
+			EditText edit = findEditText(group.getChildAt(i));
+			if (edit != null) {
+				edit.setText(words);
+			}
+		}
+		waitFor(0.1f);
+	}
+
+	private EditText findEditText(View v) {
+		if (v instanceof EditText) {
+			return (EditText) v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				EditText e = findEditText(((ViewGroup) v).getChildAt(i));
+				if (e != null) {
+					return e;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The current game state's class name. */
+	public String state() {
+		Object s = Leidian2View.leidian2game.getCurGameState();
+		return s == null ? "(changing)" : s.getClass().getSimpleName();
+	}
+
+	public void shot(String name) throws Exception {
+		new File("target").mkdirs();
+		try (FileOutputStream out = new FileOutputStream("target/" + name + ".png")) {
+			synchronized (holder.frame) {
+				holder.frame.compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
+		}
+		System.out.println("shot " + name + ": " + state());
+	}
+
+	public void play(String steps) throws Exception {
+		for (String step : steps.split(";")) {
+			String[] w = step.trim().split("\\s+", 2);
+			String[] n = w.length > 1 ? w[1].split("\\s+") : new String[0];
+			switch (w[0]) {
+			case "wait":
+				waitFor(Float.parseFloat(n[0]));
+				break;
+			case "tap":
+				tap(Float.parseFloat(n[0]), Float.parseFloat(n[1]));
+				break;
+			case "drag":
+				drag(Float.parseFloat(n[0]), Float.parseFloat(n[1]), Float.parseFloat(n[2]), Float.parseFloat(n[3]));
+				break;
+			case "back":
+				back();
+				break;
+			case "text":
+				text(w[1]);
+				break;
+			case "shot":
+				shot(n[0]);
+				break;
+			case "":
+				break;
+			default:
+				throw new IllegalArgumentException("unknown step: " + step);
+			}
+		}
+	}
+
+	/** Waits until the current game state is of the named class; false if it never is. */
+	public boolean waitState(String name, float seconds) {
+		for (int i = 0; i < seconds * 10; i++) {
+			if (state().equals(name)) {
+				return true;
+			}
+			waitFor(0.1f);
+		}
+		return state().equals(name);
+	}
+}
