@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import a5game.common.Common;
 
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
@@ -20,10 +21,12 @@ import android.widget.EditText;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -250,6 +253,57 @@ public abstract class GameHarness {
 				throw new IllegalArgumentException("unknown step: " + step);
 			}
 		}
+	}
+
+	/** The saved progress ("gameSP") to seed before launch, as a returning player has it. */
+	public SharedPreferences.Editor saved() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("gameSP", 0).edit();
+	}
+
+	/** A field of an object, or a static one of a class, read through reflection. */
+	public static Object field(Object owner, String name) throws Exception {
+		Class<?> c = owner instanceof Class ? (Class<?>) owner : owner.getClass();
+		while (true) {
+			try {
+				Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f.get(owner instanceof Class ? null : owner);
+			} catch (NoSuchFieldException e) {
+				c = c.getSuperclass();
+				if (c == null) {
+					throw e;
+				}
+			}
+		}
+	}
+
+	/** Taps the middle of a button's touch area. */
+	public void tapButton(Object button) throws Exception {
+		tap((Integer) field(button, "touchX") + (Integer) field(button, "touchWidth") / 2,
+				(Integer) field(button, "touchY") + (Integer) field(button, "touchHeight") / 2);
+	}
+
+	/** Taps a button of the current state, named by its field. */
+	public void tapButton(String name) throws Exception {
+		tapButton(field(current(), name));
+	}
+
+	/** The game's current state object. */
+	public Object current() {
+		return Leidian2View.leidian2game.getCurGameState();
+	}
+
+	/** Launches with today's award taken and goes from the title to the home menu. */
+	public void toHome() throws Exception {
+		saved().putLong("loginTime", System.currentTimeMillis()).commit();
+		launch();
+		waitState("GS_Cover", 10);
+		waitFor(4);
+		tap(240, 400);
+		for (int i = 0; i < 50 && (Integer) field(a5game.leidian2.gamestate.GS_Cover.class, "state") != 2; i++) {
+			waitFor(0.1f);
+		}
+		waitFor(1);
 	}
 
 	/** Waits until the current game state is of the named class; false if it never is. */
