@@ -42,12 +42,12 @@ public class Common {
 	}
 
 	/**
-	 * Called on the game thread each loop: once the last event is consumed, the next queued one
-	 * becomes the last event, in virtual-view coordinates. Of several queued moves in a row only
-	 * the newest is kept.
+	 * Called on the game thread each loop: the next queued event, in virtual-view coordinates,
+	 * becomes the last event, in place of one left unconsumed. Of several queued moves in a row
+	 * only the newest is kept.
 	 */
 	public static void processTouchEvent() {
-		if (lastEvent != null || eventQueue.isEmpty()) {
+		if (eventQueue.isEmpty()) {
 			return;
 		}
 		XMotionEvent e = eventQueue.remove(0);
