@@ -306,6 +306,44 @@ public abstract class GameHarness {
 		waitFor(1);
 	}
 
+	/** Taps away each message until the named state is current. */
+	public boolean tapMessagesUntil(String name, float seconds) {
+		for (int i = 0; i < seconds * 4 && !state().equals(name); i++) {
+			if (!Utilities.isMessageClosed()) {
+				tap(240, 400);
+			}
+			waitFor(0.25f);
+		}
+		return state().equals(name);
+	}
+
+	/** A fresh player's first Start: the story skipped, the robot screen, then the hangar. */
+	public void toHangar() throws Exception {
+		toHome();
+		tapButton("yellow1Btn");
+		for (String cg : new String[] { "GS_StartCG1", "GS_StartCG2", "GS_StartCG3" }) {
+			waitState(cg, 5);
+			waitFor(0.5f);
+			tapButton("tiaoguoBtn");
+		}
+		waitState("GS_Robot", 5);
+		tapMessagesUntil("GS_Peek", 40);
+		waitFor(1);
+	}
+
+	/** From the hangar: Go, the loading screen's OK, and the doors open on the stage. */
+	public void hangarToPlay() throws Exception {
+		tapButton("go1Btn");
+		waitState("GS_Game", 5);
+		for (int i = 0; i < 100 && (Integer) field(current(), "loadingState") != 7; i++) {
+			waitFor(0.1f);
+		}
+		tapButton("loadingNextBtn");
+		for (int i = 0; i < 50 && (Integer) field(current(), "state") != 0; i++) {
+			waitFor(0.1f);
+		}
+	}
+
 	/** Waits until the current game state is of the named class; false if it never is. */
 	public boolean waitState(String name, float seconds) {
 		for (int i = 0; i < seconds * 10; i++) {
