@@ -19,7 +19,7 @@ public class MakeAssets {
 	static final Map<String, int[]> OFFSETS = Map.of("loading0", new int[] { -240, -400 }, "loading1", new int[] { -240, 0 });
 
 	// Sizes of fixed images, "name WxH" (name without folder and extension); others follow RULES.
-	static final String SIZES = "logo0 300x120 logo 300x120 translate_cover 360x140 ban 360x140 plane_menu 200x200 "
+	static final String SIZES = "logo0 300x120 hero 14x14 logo 300x120 translate_cover 360x140 ban 360x140 plane_menu 200x200 "
 			+ "track_cover 40x300 smallplane_cover 60x60 anim1_cover 120x120 letter_cover 300x40 upbg_cover 480x160 "
 			+ "bottom_cover 480x100 bottombg_cover 480x120 bottombglight_cover 480x20 close_cover 60x60 team_cover 400x480 "
 			+ "loginBg 420x360 loginRect0 80x100 loginRect1 80x100 loginWord 300x40 jihuo_Compose 120x40 "
@@ -218,12 +218,16 @@ public class MakeAssets {
 				o.writeShort(at[0]);
 				o.writeShort(at[1]);
 				o.writeByte(0);
-				for (int r = 0; r < 2; r++) {
-					o.writeShort(at[0]);
-					o.writeShort(at[1]);
-					o.writeShort(w);
-					o.writeShort(h);
-				}
+				// A plane's body (what enemy bullets hit) is the middle third of its cell.
+				int d = path.startsWith("plane/") ? 3 : 1;
+				o.writeShort(at[0] + w * (d - 1) / d / 2);
+				o.writeShort(at[1] + h * (d - 1) / d / 2);
+				o.writeShort(w / d);
+				o.writeShort(h / d);
+				o.writeShort(at[0]);
+				o.writeShort(at[1]);
+				o.writeShort(w);
+				o.writeShort(h);
 			}
 			o.writeShort(anims);
 			for (int a = 0; a < anims; a++) {

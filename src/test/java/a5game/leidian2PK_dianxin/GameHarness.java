@@ -22,6 +22,7 @@ import android.widget.EditText;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -116,10 +117,10 @@ public abstract class GameHarness {
 			if (!listening(Integer.parseInt(stub[1]))) {
 				Process p = new ProcessBuilder("java", "stubs/" + stub[0] + ".java").inheritIO().start();
 				Runtime.getRuntime().addShutdownHook(new Thread(p::destroy));
-				for (int i = 0; i < 300 && !listening(Integer.parseInt(stub[1])); i++) {
-					Thread.sleep(100);
-				}
 			}
+		}
+		for (int i = 0; i < 300 && !(listening(18080) && listening(18081)); i++) {
+			Thread.sleep(100);
 		}
 	}
 
@@ -132,7 +133,8 @@ public abstract class GameHarness {
 	}
 
 	/** Launches the activity and gives its view the surface, as the device does. */
-	public void launch() {
+	public void launch() throws Exception {
+		startStubs();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
 		ActivityController<Leidian2Activity> controller = Robolectric.buildActivity(Leidian2Activity.class).setup();
 		activity = controller.get();
@@ -342,6 +344,31 @@ public abstract class GameHarness {
 		for (int i = 0; i < 50 && (Integer) field(current(), "state") != 0; i++) {
 			waitFor(0.1f);
 		}
+	}
+
+	/**
+	 * Plays the stage as a player would until the condition holds: keeps the plane under the boss,
+	 * presses the button a tutorial asks for and taps messages away.
+	 */
+	public boolean playUntil(Callable<Boolean> done, float seconds) throws Exception {
+		for (int i = 0; i < seconds * 4 && !done.call(); i++) {
+			Object g = current();
+			if (g != null && state().equals("GS_Game")) {
+				int st = (Integer) field(g, "state");
+				if (st == 5) {
+					tapButton(field(g, (Integer) field(g, "guideID") == 1 ? "bombBtn" : "transBtn"));
+				} else if (!Utilities.isMessageClosed()) {
+					tap(240, 400);
+				} else if (st == 0 && field(g, "boss") != null) {
+					float dx = (Float) field(field(g, "boss"), "posX") - (Float) field(field(g, "plane"), "posX");
+					if (Math.abs(dx) > 20) {
+						drag(240, 700, 240 + dx, 700);
+					}
+				}
+			}
+			waitFor(0.25f);
+		}
+		return done.call();
 	}
 
 	/** Waits until the current game state is of the named class; false if it never is. */

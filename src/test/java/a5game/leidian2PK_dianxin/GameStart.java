@@ -9,7 +9,6 @@ import org.junit.Test;
 public class GameStart extends GameHarness {
 	@Test
 	public void start() throws Exception {
-		startStubs();
 		launch();
 		play(System.getProperty("play", "wait 3; shot splash; wait 5; shot title"));
 	}
