@@ -1,0 +1,35 @@
+package a5game.leidian2PK_dianxin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import a5game.leidian2.gamestate.UserData;
+import a5game.leidian2.object.Plane;
+
+import java.lang.reflect.Method;
+import java.util.Vector;
+
+import org.junit.Test;
+
+public class HitTest extends GameHarness {
+	@Test
+	public void aHitCostsALifeAndBeforeActivationThePlaneIsReborn() throws Exception {
+		toHangar();
+		hangarToPlay();
+		Object game = current();
+		Plane plane = (Plane) field(game, "plane");
+		int hp = plane.getHp();
+		assertTrue("an enemy bullet hits the plane", playUntil(() -> UserData.bAchievements[6], 90));
+		assertEquals(hp - 1, plane.getHp());
+		assertFalse(((Vector<?>) field(game, "lootItemSet")).isEmpty());
+		Method hurt = game.getClass().getDeclaredMethod("hurtPlane", int.class);
+		hurt.setAccessible(true);
+		for (int i = plane.getHp(); i > 0; i--) {
+			hurt.invoke(game, 1);
+		}
+		waitFor(1);
+		assertFalse(plane.isDead());
+		assertEquals(0, field(game, "state"));
+	}
+}
