@@ -290,6 +290,12 @@ public abstract class GameHarness {
 		tapButton(field(current(), name));
 	}
 
+	/** The message box showing now, or null. */
+	public static Object box() throws Exception {
+		java.util.Vector<?> boxes = (java.util.Vector<?>) field(Utilities.class, "messageBoxes");
+		return boxes.isEmpty() ? null : boxes.firstElement();
+	}
+
 	/** The game's current state object. */
 	public Object current() {
 		return Leidian2View.leidian2game.getCurGameState();
