@@ -12,6 +12,11 @@ import java.util.Vector;
 import java.util.zip.GZIPInputStream;
 
 /**
+ * File layout (gzip, big-endian DataInputStream types): int version, int animationInterval, int
+ * defaultFrameTime; short count of image files, each as ImageRectFile.load reads it; short count
+ * of frames, each as FrameData.load reads it; short count of animations, each as
+ * AnimationData.load reads it, with its frames as AnimationFrame.load reads them.
+ *
  * 用于存放整个动画工程数据，
  * 作为前端AnimationElement的载体，
  * 使用时需要配合AnimationElement使用

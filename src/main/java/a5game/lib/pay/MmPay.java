@@ -5,6 +5,8 @@ import a5game.lib.A5Lib;
 import android.app.Activity;
 
 /**
+ * The billing stand-in: the operator's billing SDK is not part of this project, so its set-up
+ * never finishes and every pay answers 2 (unpaid). Nothing makes it answer paid.
  * Every comment here holds a reason, a rule or a worked number, not just a description.
  */
 public class MmPay
