@@ -36,9 +36,12 @@ public class MakeAssets {
 			+ "rstLotteryItem1 100x70 rstLotteryItem2 100x70 rstLotteryItem3 100x70 achList0 440x80 achList1 440x80 achTop 480x120 "
 			+ "achBottom 480x100 achFlag 30x30 achPoint 12x12 stageClass0 48x48 stageClass1 48x48 stageClass2 48x48 "
 			+ "tiaoguo_startcg 100x50 letter1_startcg 400x60 letter2_startcg 400x60 letter_startcg3 400x60 cg3Word 400x60 "
-			+ "land_startcg 480x200 mark_Compose 200x200 update_menu 200x70";
+			+ "land_startcg 480x200 mark_Compose 200x200 update_menu 200x70 bg11_update 360x70 bg22_update 360x70 "
+			+ "bg3_update 440x120 update1_update 100x70 update2_update 100x70 update3_update 100x40 update_update 60x60 "
+			+ "rect1_update 16x16 rect2_update 16x16 xian_update 360x4 crystal_update 40x40 letter_update 200x30 "
+			+ "letter1_update 200x30 get1_update 120x56 get2_update 120x56 updateall1_update 120x56 updateall2_update 120x56";
 	// Rules by name for the rest: regex, size.
-	static final String[][] RULES = { { ".*\\.jpg$", "480x800" }, { "(ui|map)/bg.*\\.png$", "480x800" },
+	static final String[][] RULES = { { "ui/icon\\d_update\\.png", "50x50" }, { "ui/\\w+_update\\.png", "150x30" }, { ".*\\.jpg$", "480x800" }, { "(ui|map)/bg.*\\.png$", "480x800" },
 			{ ".*(rstNum|uiNum|num_update|numall_update).*", "200x24" }, { "ui/loadingBg.*", "360x300" },
 			{ "ui/loading[01]\\.png", "480x400" }, { "ui/loading[2-7]\\.png", "300x60" }, { "ui/(B?stageName|bossName).*", "300x40" },
 			{ "ui/(blue|yellow|boss|worldpk|start)\\w*_menu\\.png", "220x70" }, { "ui/\\w+[12]_cover\\.png", "90x70" },

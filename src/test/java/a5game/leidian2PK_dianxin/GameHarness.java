@@ -290,6 +290,13 @@ public abstract class GameHarness {
 		tapButton(field(current(), name));
 	}
 
+	/** A player past the first stage, not activated, goes home. */
+	public void toHomeAfterFirstClear(int gold) throws Exception {
+		saved().putInt("stageNext", 1).putInt("arcadeStageID", 1).putBoolean("bShowBuymust", true)
+				.putBoolean("bStrengthenTutorial", true).putInt("gameGold", gold).commit();
+		toHome();
+	}
+
 	/** The message box showing now, or null. */
 	public static Object box() throws Exception {
 		java.util.Vector<?> boxes = (java.util.Vector<?>) field(Utilities.class, "messageBoxes");
