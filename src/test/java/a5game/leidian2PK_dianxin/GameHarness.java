@@ -297,6 +297,23 @@ public abstract class GameHarness {
 		toHome();
 	}
 
+	/**
+	 * Billing that answers paid (1): a channel of the tests' own, put in A5Pay's place by
+	 * reflection; the main code has no way to do this.
+	 */
+	public static void billingPaid() throws Exception {
+		Field f = a5game.lib.pay.A5Pay.class.getDeclaredField("payInterface");
+		f.setAccessible(true);
+		f.set(null, new a5game.lib.pay.A5PayInterface() {
+			public void pay(int payIndex, a5game.lib.pay.A5PayCallback callback) {
+				callback.onPayResult(1, payIndex);
+			}
+
+			public void exit(android.app.Activity activity) {
+			}
+		});
+	}
+
 	/** The message box showing now, or null. */
 	public static Object box() throws Exception {
 		java.util.Vector<?> boxes = (java.util.Vector<?>) field(Utilities.class, "messageBoxes");

@@ -25,11 +25,12 @@ public class HitTest extends GameHarness {
 		assertFalse(((Vector<?>) field(game, "lootItemSet")).isEmpty());
 		Method hurt = game.getClass().getDeclaredMethod("hurtPlane", int.class);
 		hurt.setAccessible(true);
-		for (int i = plane.getHp(); i > 0; i--) {
-			hurt.invoke(game, 1);
-		}
+		playUntil(() -> !(Boolean) field(plane, "bStandby") && !(Boolean) field(plane, "bAgainstAttack")
+				&& !(Boolean) field(plane, "bAlpha"), 10);
+		hurt.invoke(game, plane.getHp());
 		waitFor(1);
 		assertFalse(plane.isDead());
+		assertEquals("reborn with full lives", hp, plane.getHp());
 		assertEquals(0, field(game, "state"));
 	}
 }
