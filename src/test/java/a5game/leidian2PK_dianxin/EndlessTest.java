@@ -1,0 +1,49 @@
+package a5game.leidian2PK_dianxin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import a5game.leidian2.gamestate.UserData;
+import a5game.leidian2.object.Plane;
+
+import java.lang.reflect.Method;
+import java.util.Vector;
+
+import org.junit.Test;
+
+public class EndlessTest extends GameHarness {
+	@Test
+	public void anEndlessRunEndsInTheSummaryAndUploadsToTheRanking() throws Exception {
+		saved().putBoolean("bBuyMust", true).commit();
+		toHomeAfterFirstClear(0);
+		tapButton("blue1Btnwujin");
+		assertTrue(waitState("GS_Peek", 5));
+		assertEquals(2, UserData.stageMode);
+		waitFor(1);
+		hangarToPlay();
+		Object game = current();
+		assertEquals(2, field(game, "bombNum"));
+		Plane plane = (Plane) field(game, "plane");
+		Method hurt = game.getClass().getDeclaredMethod("hurtPlane", int.class);
+		hurt.setAccessible(true);
+		playUntil(() -> !(Boolean) field(plane, "bStandby") && !(Boolean) field(plane, "bAgainstAttack")
+				&& !(Boolean) field(plane, "bAlpha"), 10);
+		hurt.invoke(game, plane.getHp());
+		assertTrue(playUntil(() -> (Integer) field(game, "state") == 4, 5));
+		tapButton(field(game, "returnBtn"));
+		assertTrue(waitState("GS_EndlessCount", 10));
+		waitFor(1);
+		tapButton("uploadingScoreBtn");
+		waitFor(0.3f);
+		assertEquals("an empty name is refused", 1, ((Vector<?>) field(Utilities.class, "tips")).size());
+		text("ace");
+		tapButton("uploadingScoreBtn");
+		assertTrue(waitState("GS_RankingList", 10));
+		waitFor(1);
+		tapButton("listBtn");
+		waitFor(0.3f);
+		assertEquals(1, field(current(), "touchBtnCount"));
+		tapButton("backBtn");
+		assertTrue(waitState("GS_Peek", 5));
+	}
+}
