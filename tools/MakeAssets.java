@@ -39,7 +39,7 @@ public class MakeAssets {
 			+ "land_startcg 480x200 mark_Compose 200x200 update_menu 200x70 bg11_update 360x70 bg22_update 360x70 "
 			+ "bg3_update 440x120 update1_update 100x70 update2_update 100x70 update3_update 100x40 update_update 60x60 "
 			+ "rect1_update 16x16 rect2_update 16x16 xian_update 360x4 crystal_update 40x40 letter_update 200x30 "
-			+ "letter1_update 200x30 get1_update 120x56 get2_update 120x56 updateall1_update 120x56 updateall2_update 120x56";
+			+ "stageSelectBg 400x320 letter1_update 200x30 get1_update 120x56 get2_update 120x56 updateall1_update 120x56 updateall2_update 120x56";
 	// Rules by name for the rest: regex, size.
 	static final String[][] RULES = { { "ui/icon\\d_update\\.png", "50x50" }, { "ui/\\w+_update\\.png", "150x30" }, { ".*\\.jpg$", "480x800" }, { "(ui|map)/bg.*\\.png$", "480x800" },
 			{ ".*(rstNum|uiNum|num_update|numall_update).*", "200x24" }, { "ui/loadingBg.*", "360x300" },
