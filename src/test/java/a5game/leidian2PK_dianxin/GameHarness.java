@@ -378,7 +378,8 @@ public abstract class GameHarness {
 
 	/**
 	 * Plays the stage as a player would until the condition holds: keeps the plane under the boss,
-	 * presses the button a tutorial asks for and taps messages away.
+	 * presses the button a tutorial asks for, declines a bomb or shield offer and taps messages
+	 * away.
 	 */
 	public boolean playUntil(Callable<Boolean> done, float seconds) throws Exception {
 		for (int i = 0; i < seconds * 4 && !done.call(); i++) {
@@ -387,6 +388,8 @@ public abstract class GameHarness {
 				int st = (Integer) field(g, "state");
 				if (st == 5) {
 					tapButton(field(g, (Integer) field(g, "guideID") == 1 ? "bombBtn" : "transBtn"));
+				} else if (st == 4 && (Integer) field(g, "shopIndex") != 0) {
+					tapButton(field(g, "returnBtn"));
 				} else if (!Utilities.isMessageClosed()) {
 					tap(240, 400);
 				} else if (st == 0 && field(g, "boss") != null) {
