@@ -1,0 +1,31 @@
+package a5game.leidian2PK_dianxin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import a5game.leidian2.gamestate.UserData;
+
+import org.junit.Test;
+
+public class BonusStageTest extends GameHarness {
+	@Test
+	public void theFourthStageHasNoBossAndHoldsItsEndBeforeTheClear() throws Exception {
+		saved().putBoolean("bBuyMust", true).putInt("planeHp", 99).putInt("stageNext", 3).putInt("arcadeStageID", 3)
+				.putBoolean("bShowBuymust", true).putBoolean("bStrengthenTutorial", true).commit();
+		toHome();
+		tapButton("yellow1Btn");
+		assertTrue(tapMessagesUntil("GS_Peek", 10));
+		hangarToPlay();
+		Object game = current();
+		assertEquals(3, field(game, "stageID"));
+		assertTrue(playUntil(() -> (Boolean) field(game, "jiangliguanOver"), 120));
+		assertNull(field(game, "boss"));
+		assertEquals(0, field(game, "state"));
+		assertTrue((Integer) field(game, "countJLtime") < 165);
+		assertTrue(playUntil(() -> (Integer) field(game, "state") == 9, 30));
+		assertTrue((Integer) field(game, "countJLtime") >= 165);
+		assertEquals(4, UserData.arcadeStageID);
+		assertEquals(4, UserData.stageNext);
+	}
+}
