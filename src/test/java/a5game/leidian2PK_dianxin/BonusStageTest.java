@@ -11,12 +11,8 @@ import org.junit.Test;
 public class BonusStageTest extends GameHarness {
 	@Test
 	public void theFourthStageHasNoBossAndHoldsItsEndBeforeTheClear() throws Exception {
-		saved().putBoolean("bBuyMust", true).putInt("planeHp", 99).putInt("stageNext", 3).putInt("arcadeStageID", 3)
-				.putBoolean("bShowBuymust", true).putBoolean("bStrengthenTutorial", true).commit();
-		toHome();
-		tapButton("yellow1Btn");
-		assertTrue(tapMessagesUntil("GS_Peek", 10));
-		hangarToPlay();
+		toHomeActivatedAt(3);
+		homeToPlay();
 		Object game = current();
 		assertEquals(3, field(game, "stageID"));
 		assertTrue(playUntil(() -> (Boolean) field(game, "jiangliguanOver"), 120));

@@ -11,8 +11,8 @@ import org.junit.Test;
 public class BossChallengeTest extends GameHarness {
 	@Test
 	public void aDifficultyStartsThatBossAndItsClearRaisesTheBadge() throws Exception {
-		saved().putBoolean("bBuyMust", true).putBoolean("bBossModeFirst", true).putInt("planeHp", 99).commit();
-		toHomeAfterFirstClear(0);
+		saved().putBoolean("bBossModeFirst", true).commit();
+		toHomeActivatedAt(1);
 		tapButton("blue1Btn1");
 		assertTrue(waitState("GS_Stage", 5));
 		waitFor(0.5f);

@@ -10,12 +10,8 @@ import org.junit.Test;
 public class CampaignEndTest extends GameHarness {
 	@Test
 	public void theFifteenthClearPlaysTheEndingGoesHomeAndTheNextRunNumbersOn() throws Exception {
-		saved().putBoolean("bBuyMust", true).putInt("planeHp", 99).putInt("stageNext", 14).putInt("arcadeStageID", 14)
-				.putBoolean("bShowBuymust", true).putBoolean("bStrengthenTutorial", true).commit();
-		toHome();
-		tapButton("yellow1Btn");
-		assertTrue(tapMessagesUntil("GS_Peek", 10));
-		hangarToPlay();
+		toHomeActivatedAt(14);
+		homeToPlay();
 		assertEquals(14, field(current(), "stageID"));
 		assertTrue(playUntil(() -> state().equals("GS_CG3"), 240));
 		assertEquals(1, UserData.stageClearCount);
@@ -24,9 +20,7 @@ public class CampaignEndTest extends GameHarness {
 		assertEquals(1, UserData.gameSP.getInt("stageClearCount", 0));
 		assertTrue(waitState("GS_Cover", 20));
 		waitFor(1);
-		tapButton("yellow1Btn");
-		assertTrue(tapMessagesUntil("GS_Peek", 10));
-		hangarToPlay();
+		homeToPlay();
 		assertEquals(15, field(current(), "stageID"));
 	}
 }

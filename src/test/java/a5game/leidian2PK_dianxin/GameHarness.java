@@ -297,6 +297,21 @@ public abstract class GameHarness {
 		toHome();
 	}
 
+	/** An activated player at the given arcade stage, with a plane that lasts, goes home. */
+	public void toHomeActivatedAt(int stage) throws Exception {
+		saved().putBoolean("bBuyMust", true).putInt("planeHp", 99).putInt("stageNext", stage)
+				.putInt("arcadeStageID", stage).putBoolean("bShowBuymust", true)
+				.putBoolean("bStrengthenTutorial", true).commit();
+		toHome();
+	}
+
+	/** From home: Start, the hangar, and play. */
+	public void homeToPlay() throws Exception {
+		tapButton("yellow1Btn");
+		tapMessagesUntil("GS_Peek", 10);
+		hangarToPlay();
+	}
+
 	/**
 	 * Billing that answers paid (1): a channel of the tests' own, put in A5Pay's place by
 	 * reflection; the main code has no way to do this.
