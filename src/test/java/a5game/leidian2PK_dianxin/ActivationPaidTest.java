@@ -14,13 +14,7 @@ public class ActivationPaidTest extends GameHarness {
 		billingPaid();
 		tapButton("yellow1Btn");
 		waitFor(0.3f);
-		Object buy = box();
-		tapButton(field(buy, "nextBtn"));
-		waitFor(0.3f);
-		tapButton(field(buy, "nextBtn"));
-		waitFor(0.3f);
-		tapButton(field(buy, "go1Btn"));
-		waitFor(0.5f);
+		activationBoxPay();
 		assertTrue(UserData.bBuyMust);
 		assertEquals(1000, UserData.gameGold);
 		assertEquals(1, UserData.bombNum);

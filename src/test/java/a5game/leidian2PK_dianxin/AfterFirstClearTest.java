@@ -30,13 +30,7 @@ public class AfterFirstClearTest extends GameHarness {
 			waitFor(0.25f);
 		}
 		assertTrue(UserData.bBuyPlane2);
-		Object buy = box();
-		tapButton(field(buy, "nextBtn"));
-		waitFor(0.3f);
-		tapButton(field(buy, "nextBtn"));
-		waitFor(0.3f);
-		tapButton(field(buy, "go1Btn"));
-		waitFor(0.3f);
+		activationBoxPay();
 		assertFalse(UserData.bBuyMust);
 		assertFalse("购买失败", Utilities.isMessageClosed());
 		assertTrue("the results come back", tapMessagesUntil("GS_Game", 10));

@@ -329,6 +329,17 @@ public abstract class GameHarness {
 		});
 	}
 
+	/** On the activation box showing now: its pages on, then its pay button. */
+	public void activationBoxPay() throws Exception {
+		Object buy = box();
+		tapButton(field(buy, "nextBtn"));
+		waitFor(0.3f);
+		tapButton(field(buy, "nextBtn"));
+		waitFor(0.3f);
+		tapButton(field(buy, "go1Btn"));
+		waitFor(0.5f);
+	}
+
 	/** The message box showing now, or null. */
 	public static Object box() throws Exception {
 		java.util.Vector<?> boxes = (java.util.Vector<?>) field(Utilities.class, "messageBoxes");
