@@ -31,7 +31,11 @@ public class XTool {
 	private static FrameLayout viewGroup;
 	private static Handler handler;
 	private static Paint basePaint = new Paint();
+	// Drawing happens on the game thread alone, so one paint and one pair of boxes serve every call.
 	private static Paint drawPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
+	private static Paint fillPaint = new Paint();
+	private static Rect srcRect = new Rect();
+	private static RectF dstRect = new RectF();
 	private static Random random = new Random();
 
 	public static void init(Activity a, FrameLayout layout) {
@@ -171,7 +175,9 @@ public class XTool {
 		c.translate(x + w / 2f, y + h / 2f);
 		c.rotate(angle);
 		c.scale(mirror ? -scaleX : scaleX, scaleY);
-		drawImage(c, img, new Rect(srcX, srcY, srcX + w, srcY + h), new RectF(-w / 2f, -h / 2f, w / 2f, h / 2f), alpha);
+		srcRect.set(srcX, srcY, srcX + w, srcY + h);
+		dstRect.set(-w / 2f, -h / 2f, w / 2f, h / 2f);
+		drawImage(c, img, srcRect, dstRect, alpha);
 		c.restore();
 	}
 
@@ -216,9 +222,8 @@ public class XTool {
 	}
 
 	public static void fillRect(Canvas c, int x, int y, int w, int h, int argb) {
-		Paint p = new Paint();
-		p.setColor(argb);
-		c.drawRect(x, y, x + w, y + h, p);
+		fillPaint.setColor(argb);
+		c.drawRect(x, y, x + w, y + h, fillPaint);
 	}
 
 	/**

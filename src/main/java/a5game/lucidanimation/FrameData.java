@@ -22,8 +22,10 @@ public class FrameData {
 	public Rectangle bodyRect;
 	public Rectangle attackRect;
 	private float scale = 1;
-	private ImageRect[] cellRects;
-	private int[] cellFiles, cellXs, cellYs;
+	private int[] cellFiles;
+	// Each cell's part of its image and its place in the frame, kept from the load.
+	private Rect[] cellSrcs;
+	private RectF[] cellDsts;
 	private boolean[] cellMirrors;
 	private Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
 
@@ -45,16 +47,17 @@ public class FrameData {
 
 	public void load(DataInputStream dis, int version, Vector<ImageRectFile> imageRectFileSet) throws Exception {
 		int n = dis.readShort();
-		cellRects = new ImageRect[n];
 		cellFiles = new int[n];
-		cellXs = new int[n];
-		cellYs = new int[n];
+		cellSrcs = new Rect[n];
+		cellDsts = new RectF[n];
 		cellMirrors = new boolean[n];
 		for (int i = 0; i < n; i++) {
 			cellFiles[i] = dis.readShort();
-			cellRects[i] = imageRectFileSet.elementAt(cellFiles[i]).getImageRect(dis.readShort());
-			cellXs[i] = readScaled(dis);
-			cellYs[i] = readScaled(dis);
+			ImageRect r = imageRectFileSet.elementAt(cellFiles[i]).getImageRect(dis.readShort());
+			int x = readScaled(dis);
+			int y = readScaled(dis);
+			cellSrcs[i] = new Rect(r.x, r.y, r.x + r.width, r.y + r.height);
+			cellDsts[i] = new RectF(x, y, x + r.width, y + r.height);
 			cellMirrors[i] = dis.readByte() != 0;
 		}
 		bodyRect = readRect(dis);
@@ -101,18 +104,17 @@ public class FrameData {
 		c.rotate(angle);
 		c.scale(scaleX, mirrorY ? -scaleY : scaleY);
 		paint.setAlpha(Math.max(0, Math.min(255, (int) (alpha * 255))));
-		for (int i = 0; i < cellRects.length; i++) {
+		for (int i = 0; i < cellFiles.length; i++) {
 			Bitmap img = images[cellFiles[i]];
 			if (img == null) {
 				continue;
 			}
-			ImageRect r = cellRects[i];
-			RectF dst = new RectF(cellXs[i], cellYs[i], cellXs[i] + r.width, cellYs[i] + r.height);
+			RectF dst = cellDsts[i];
 			if (cellMirrors[i]) {
 				c.save();
 				c.scale(-1, 1, dst.centerX(), dst.centerY());
 			}
-			c.drawBitmap(img, new Rect(r.x, r.y, r.x + r.width, r.y + r.height), dst, paint);
+			c.drawBitmap(img, cellSrcs[i], dst, paint);
 			if (cellMirrors[i]) {
 				c.restore();
 			}
