@@ -145,7 +145,6 @@ public abstract class GameHarness {
 	}
 
 	public void waitFor(float seconds) {
-		long end = SystemClock.uptimeMillis() + (long) (seconds * 1000);
 		long endReal = System.currentTimeMillis() + (long) (seconds * 1000);
 		while (System.currentTimeMillis() < endReal) {
 			shadowOf(Looper.getMainLooper()).idle();
@@ -292,17 +291,20 @@ public abstract class GameHarness {
 
 	/** A player past the first stage, not activated, goes home. */
 	public void toHomeAfterFirstClear(int gold) throws Exception {
-		saved().putInt("stageNext", 1).putInt("arcadeStageID", 1).putBoolean("bShowBuymust", true)
+		toHomeAt(1, gold);
+	}
+
+	/** A player whose next arcade stage is the given one, the first visits' messages seen, goes home. */
+	public void toHomeAt(int stage, int gold) throws Exception {
+		saved().putInt("stageNext", stage).putInt("arcadeStageID", stage).putBoolean("bShowBuymust", true)
 				.putBoolean("bStrengthenTutorial", true).putInt("gameGold", gold).commit();
 		toHome();
 	}
 
 	/** An activated player at the given arcade stage, with a plane that lasts, goes home. */
 	public void toHomeActivatedAt(int stage) throws Exception {
-		saved().putBoolean("bBuyMust", true).putInt("planeHp", 99).putInt("stageNext", stage)
-				.putInt("arcadeStageID", stage).putBoolean("bShowBuymust", true)
-				.putBoolean("bStrengthenTutorial", true).commit();
-		toHome();
+		saved().putBoolean("bBuyMust", true).putInt("planeHp", 99).commit();
+		toHomeAt(stage, 0);
 	}
 
 	/** From home: Start, the hangar, and play. */
