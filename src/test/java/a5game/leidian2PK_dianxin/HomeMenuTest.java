@@ -13,12 +13,14 @@ public class HomeMenuTest extends GameHarness {
 	public void lockedButtonsShowTheirTipUntilTheFirstClear() throws Exception {
 		toHome();
 		assertNull(field(current(), "loginReward"));
+		Vector<?> tips = (Vector<?>) field(Utilities.class, "tips");
 		for (String locked : new String[] { "blue1Btn1", "blue1Btnwujin", "blue1Btn2" }) {
+			Object before = tips.isEmpty() ? null : tips.lastElement();
 			tapButton(locked);
 			waitFor(0.2f);
 			assertEquals("GS_Cover", state());
+			assertTrue(locked + " shows its tip", !tips.isEmpty() && tips.lastElement() != before);
 		}
-		assertEquals(3, ((Vector<?>) field(Utilities.class, "tips")).size());
 		tapButton("achievement1Btn");
 		assertTrue(waitState("GS_Achievement", 3));
 	}
