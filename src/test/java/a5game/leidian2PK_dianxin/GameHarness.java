@@ -284,6 +284,17 @@ public abstract class GameHarness {
 				(Integer) field(button, "touchY") + (Integer) field(button, "touchHeight") / 2);
 	}
 
+	/** Taps each named button of the current state and checks that each shows a new tip. */
+	public void tapEachShowsATip(String... names) throws Exception {
+		java.util.Vector<?> tips = (java.util.Vector<?>) field(Utilities.class, "tips");
+		for (String name : names) {
+			Object before = tips.isEmpty() ? null : tips.lastElement();
+			tapButton(name);
+			waitFor(0.2f);
+			org.junit.Assert.assertTrue(name + " shows its tip", !tips.isEmpty() && tips.lastElement() != before);
+		}
+	}
+
 	/** Taps a button of the current state, named by its field. */
 	public void tapButton(String name) throws Exception {
 		tapButton(field(current(), name));

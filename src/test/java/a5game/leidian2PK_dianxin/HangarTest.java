@@ -17,11 +17,7 @@ public class HangarTest extends GameHarness {
 		assertEquals("GS_Peek", state());
 		assertFalse(((Vector<?>) field(current(), "weaponBulletSet")).isEmpty());
 		assertEquals(2, ((Object[]) field(field(current(), "plane"), "wingmans")).length);
-		for (String locked : new String[] { "plane22Btn", "plane33Btn", "robotBtn" }) {
-			tapButton(locked);
-			waitFor(0.2f);
-		}
-		assertEquals(3, ((Vector<?>) field(Utilities.class, "tips")).size());
+		tapEachShowsATip("plane22Btn", "plane33Btn", "robotBtn");
 		assertEquals(0, UserData.curplaneId);
 		back();
 		assertTrue(waitState("GS_Cover", 3));
