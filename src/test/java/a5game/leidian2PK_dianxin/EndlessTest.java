@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import a5game.leidian2.gamestate.UserData;
-import a5game.leidian2.object.Plane;
 
-import java.lang.reflect.Method;
 import java.util.Vector;
 
 import org.junit.Test;
@@ -23,12 +21,7 @@ public class EndlessTest extends GameHarness {
 		hangarToPlay();
 		Object game = current();
 		assertEquals(2, field(game, "bombNum"));
-		Plane plane = (Plane) field(game, "plane");
-		Method hurt = game.getClass().getDeclaredMethod("hurtPlane", int.class);
-		hurt.setAccessible(true);
-		playUntil(() -> !(Boolean) field(plane, "bStandby") && !(Boolean) field(plane, "bAgainstAttack")
-				&& !(Boolean) field(plane, "bAlpha"), 10);
-		hurt.invoke(game, plane.getHp());
+		killPlane(game);
 		assertTrue(playUntil(() -> (Integer) field(game, "state") == 4, 5));
 		tapButton(field(game, "returnBtn"));
 		assertTrue(waitState("GS_EndlessCount", 10));

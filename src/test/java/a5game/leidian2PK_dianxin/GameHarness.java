@@ -3,6 +3,7 @@ package a5game.leidian2PK_dianxin;
 import static org.robolectric.Shadows.shadowOf;
 
 import a5game.common.Common;
+import a5game.leidian2.object.Plane;
 
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -22,6 +23,7 @@ import android.widget.EditText;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
 
 import org.junit.runner.RunWith;
@@ -441,6 +443,19 @@ public abstract class GameHarness {
 			waitFor(0.25f);
 		}
 		return done.call();
+	}
+
+	/**
+	 * Plays until the plane can be hurt (past its entry, counter-attack and blink), then takes all
+	 * its lives through the game's own hurtPlane.
+	 */
+	public void killPlane(Object game) throws Exception {
+		Plane plane = (Plane) field(game, "plane");
+		playUntil(() -> !(Boolean) field(plane, "bStandby") && !(Boolean) field(plane, "bAgainstAttack")
+				&& !(Boolean) field(plane, "bAlpha"), 10);
+		Method hurt = game.getClass().getDeclaredMethod("hurtPlane", int.class);
+		hurt.setAccessible(true);
+		hurt.invoke(game, plane.getHp());
 	}
 
 	/** Waits until the current game state is of the named class; false if it never is. */

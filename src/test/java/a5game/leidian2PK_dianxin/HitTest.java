@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import a5game.leidian2.gamestate.UserData;
 import a5game.leidian2.object.Plane;
 
-import java.lang.reflect.Method;
 import java.util.Vector;
 
 import org.junit.Test;
@@ -23,11 +22,7 @@ public class HitTest extends GameHarness {
 		assertTrue("an enemy bullet hits the plane", playUntil(() -> UserData.bAchievements[6], 90));
 		assertEquals(hp - 1, plane.getHp());
 		assertFalse(((Vector<?>) field(game, "lootItemSet")).isEmpty());
-		Method hurt = game.getClass().getDeclaredMethod("hurtPlane", int.class);
-		hurt.setAccessible(true);
-		playUntil(() -> !(Boolean) field(plane, "bStandby") && !(Boolean) field(plane, "bAgainstAttack")
-				&& !(Boolean) field(plane, "bAlpha"), 10);
-		hurt.invoke(game, plane.getHp());
+		killPlane(game);
 		waitFor(1);
 		assertFalse(plane.isDead());
 		assertEquals("reborn with full lives", hp, plane.getHp());

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import a5game.leidian2.gamestate.UserData;
 import a5game.leidian2.object.Plane;
 
-import java.lang.reflect.Method;
 
 import org.junit.Test;
 
@@ -30,11 +29,7 @@ public class ShopPaidTest extends GameHarness {
 		waitFor(0.3f);
 
 		Plane plane = (Plane) field(game, "plane");
-		Method hurt = game.getClass().getDeclaredMethod("hurtPlane", int.class);
-		hurt.setAccessible(true);
-		playUntil(() -> !(Boolean) field(plane, "bStandby") && !(Boolean) field(plane, "bAgainstAttack")
-				&& !(Boolean) field(plane, "bAlpha"), 10);
-		hurt.invoke(game, plane.getHp());
+		killPlane(game);
 		assertTrue(playUntil(() -> (Integer) field(game, "state") == 4, 5));
 		assertEquals(0, field(game, "shopIndex"));
 		assertEquals(1, field(game, "smsSendType"));
