@@ -17,6 +17,12 @@ public class MakeAssets {
 	static final Map<String, int[]> sizes = new HashMap<>();
 	// Cells placed other than centred on the frame's origin: name, x, y of the top-left corner.
 	static final Map<String, int[]> OFFSETS = Map.of("loading0", new int[] { -240, -400 }, "loading1", new int[] { -240, 0 });
+	// Colours and words picked where the name's own would hide what the screen shows ("" no word),
+	// and frames drawn as an outline that leaves what they hold open.
+	static final Map<String, Color> COLOURS = Map.of("go1_peek", new Color(0xD83020), "go2_peek", new Color(0x8C1C10),
+			"letter2_peek", new Color(0xFFE000), "achList0", new Color(0x303848), "achList1", new Color(0xA0A0A0));
+	static final Map<String, String> WORDS = Map.of("letter2_peek", "GO", "achList0", "", "achList1", "", "rstLotteryRect", "");
+	static final Set<String> OUTLINES = Set.of("rstLotteryRect");
 
 	// Sizes of fixed images, "name WxH" (name without folder and extension); others follow RULES.
 	static final String SIZES = "logo0 300x120 hero 14x14 logo 300x120 translate_cover 360x140 ban 360x140 plane_menu 200x200 "
@@ -32,8 +38,9 @@ public class MakeAssets {
 			+ "bosshp0 480x30 bosshp1 460x12 bosshp2 460x12 bosshp3 460x12 bosshp4 460x12 warning00 300x80 warning01 480x40 "
 			+ "warning02 50x40 uiPlane0 24x24 uiPlane1 24x24 uiPlane2 24x24 uiPlane3 24x24 pauseBg0_0 300x80 pauseBg0_1 300x80 "
 			+ "pauseBg1_0 300x80 pauseBg1_1 300x80 pauseResume 200x40 pauseBackRoom 200x40 pauseSoundOn 200x40 pauseSoundOff 200x40 "
-			+ "pauseBomb 200x40 shopBg 420x400 loading8 200x40 rstLotteryRect 350x80 rstLotteryUg 360x90 rstLotteryItem0 100x70 "
-			+ "rstLotteryItem1 100x70 rstLotteryItem2 100x70 rstLotteryItem3 100x70 achList0 440x80 achList1 440x80 achTop 480x120 "
+			+ "pauseBomb 200x40 shopBg 420x400 loading6 300x20 loading7 300x20 loading8 200x40 rstLotteryRect 366x96 rstLotteryUg 14x90 "
+			+ "rstLotteryItem0 100x70 rstLotteryItem1 100x70 rstLotteryItem2 100x70 rstLotteryItem3 100x70 achList0 440x120 "
+			+ "achList1 440x120 namelabel 320x160 achTop 480x120 "
 			+ "achBottom 480x100 achFlag 30x30 achPoint 12x12 stageClass0 48x48 stageClass1 48x48 stageClass2 48x48 "
 			+ "tiaoguo_startcg 100x50 letter1_startcg 400x60 letter2_startcg 400x60 letter_startcg3 400x60 cg3Word 400x60 "
 			+ "land_startcg 480x200 mark_Compose 200x200 update_menu 200x70 bg11_update 360x70 bg22_update 360x70 "
@@ -103,11 +110,15 @@ public class MakeAssets {
 		g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 		g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
 		int hash = path.hashCode();
-		Color c = Color.getHSBColor((hash & 0xFFFF) / 65536f, 0.55f + ((hash >> 16) & 3) * 0.1f, jpg ? 0.35f : 0.8f);
-		g.setColor(c);
 		String word = stem(path);
+		Color c = COLOURS.getOrDefault(word,
+				Color.getHSBColor((hash & 0xFFFF) / 65536f, 0.55f + ((hash >> 16) & 3) * 0.1f, jpg ? 0.35f : 0.8f));
+		g.setColor(c);
 		boolean object = path.matches("(plane|enemy|bullet|wing|item|effect)/.*");
-		if (object) {
+		if (OUTLINES.contains(word)) {
+			g.setStroke(new BasicStroke(8));
+			g.drawRoundRect(4, 4, w - 8, h - 8, 16, 16);
+		} else if (object) {
 			g.fillOval(0, 0, w, h);
 		} else if (jpg) {
 			g.fillRect(0, 0, w, h);
@@ -122,7 +133,7 @@ public class MakeAssets {
 				g.drawString("" + i, i * w / 10 + 3, h - 4);
 			}
 		} else if (w >= 24 && h >= 12) {
-			word = word.replaceAll("(_\\w*|\\d+)$", "").replaceAll("\\d+$", "");
+			word = WORDS.getOrDefault(word, word.replaceAll("(_\\w*|\\d+)$", "").replaceAll("\\d+$", ""));
 			int fs = Math.min(h * 2 / 3, 22);
 			g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, fs));
 			FontMetrics fm = g.getFontMetrics();
