@@ -15,20 +15,17 @@ public class AchievementListTest extends GameHarness {
 		waitFor(1);
 		Object list = current();
 		assertEquals(0, (Float) list.getClass().getMethod("getScrollY").invoke(list), 0.01f);
-		drag(240, 600, 240, 100);
-		drag(240, 600, 240, 100);
-		drag(240, 600, 240, 100);
-		drag(240, 600, 240, 100);
+		for (int i = 0; i < 8; i++) {
+			drag(240, 600, 240, 100);
+		}
 		waitFor(1);
 		float y = (Float) list.getClass().getMethod("getScrollY").invoke(list);
 		int top = (Integer) field(field(list, "scrollHandler"), "rimTop");
 		assertTrue(y < 0);
 		assertEquals("scrolled to the end and no further", top, y, 0.01f);
-		drag(240, 100, 240, 700);
-		drag(240, 100, 240, 700);
-		drag(240, 100, 240, 700);
-		drag(240, 100, 240, 700);
-		drag(240, 100, 240, 700);
+		for (int i = 0; i < 8; i++) {
+			drag(240, 100, 240, 700);
+		}
 		waitFor(1);
 		assertEquals(0, (Float) list.getClass().getMethod("getScrollY").invoke(list), 0.01f);
 		back();
