@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import a5game.leidian2.gamestate.UserData;
 import a5game.leidian2.object.Plane;
 
-
 import org.junit.Test;
 
 public class ShopPaidTest extends GameHarness {
