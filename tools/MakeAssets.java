@@ -23,6 +23,8 @@ public class MakeAssets {
 			"letter2_peek", new Color(0xFFE000), "achList0", new Color(0x303848), "achList1", new Color(0xA0A0A0));
 	static final Map<String, String> WORDS = Map.of("letter2_peek", "GO", "achList0", "", "achList1", "", "rstLotteryRect", "");
 	static final Set<String> OUTLINES = Set.of("rstLotteryRect");
+	// Animations whose code reads more frames than they have images: file, frames (frame k draws image k % images).
+	static final Map<String, Integer> FRAMES = Map.of("map/bg3.am", 4);
 
 	// Sizes of fixed images, "name WxH" (name without folder and extension); others follow RULES.
 	static final String SIZES = "logo0 300x120 hero 14x14 logo 300x120 translate_cover 360x140 ban 360x140 plane_menu 200x200 "
@@ -198,8 +200,8 @@ public class MakeAssets {
 
 	/**
 	 * An .am file whose images are the given files (folder/name without ".png" taken from path's
-	 * folder): image k is one cell of the whole image, frame k draws cell k centred on the origin
-	 * with its body and attack boxes, and animation a shows frame slotOf[a] (default a % images)
+	 * folder): image k is one cell of the whole image, frame k draws cell k % images centred on the
+	 * origin with its body and attack boxes, and animation a shows frame slotOf[a] (default a % images)
 	 * for frames x frameTime ticks.
 	 */
 	static void am(String path, String[] images, int anims, int frames, int frameTime, int[] slotOf) throws IOException {
@@ -222,12 +224,12 @@ public class MakeAssets {
 				o.writeShort(wh[k][0]);
 				o.writeShort(wh[k][1]);
 			}
-			o.writeShort(images.length);
-			for (int k = 0; k < images.length; k++) {
-				int w = wh[k][0], h = wh[k][1];
-				int[] at = OFFSETS.getOrDefault(stem(images[k] + ".x"), new int[] { -w / 2, -h / 2 });
+			o.writeShort(FRAMES.getOrDefault(path, images.length));
+			for (int k = 0; k < FRAMES.getOrDefault(path, images.length); k++) {
+				int w = wh[k % images.length][0], h = wh[k % images.length][1];
+				int[] at = OFFSETS.getOrDefault(stem(images[k % images.length] + ".x"), new int[] { -w / 2, -h / 2 });
 				o.writeShort(1);
-				o.writeShort(k);
+				o.writeShort(k % images.length);
 				o.writeShort(0);
 				o.writeShort(at[0]);
 				o.writeShort(at[1]);
