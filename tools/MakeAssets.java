@@ -224,12 +224,13 @@ public class MakeAssets {
 				o.writeShort(wh[k][0]);
 				o.writeShort(wh[k][1]);
 			}
-			o.writeShort(FRAMES.getOrDefault(path, images.length));
-			for (int k = 0; k < FRAMES.getOrDefault(path, images.length); k++) {
-				int w = wh[k % images.length][0], h = wh[k % images.length][1];
-				int[] at = OFFSETS.getOrDefault(stem(images[k % images.length] + ".x"), new int[] { -w / 2, -h / 2 });
+			int frameCount = FRAMES.getOrDefault(path, images.length);
+			o.writeShort(frameCount);
+			for (int k = 0; k < frameCount; k++) {
+				int cell = k % images.length, w = wh[cell][0], h = wh[cell][1];
+				int[] at = OFFSETS.getOrDefault(stem(images[cell] + ".x"), new int[] { -w / 2, -h / 2 });
 				o.writeShort(1);
-				o.writeShort(k % images.length);
+				o.writeShort(cell);
 				o.writeShort(0);
 				o.writeShort(at[0]);
 				o.writeShort(at[1]);
