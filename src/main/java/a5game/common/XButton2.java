@@ -60,7 +60,7 @@ public class XButton2 extends XButton {
 		if (XTool.isPointInRect((int) e.getX(), (int) e.getY(), touchX, touchY,
 				touchWidth, touchHeight)) {
 			isGetted = true;
-			if (getStatus() != S_RELEASED) {
+			if (getStatus() != S_RELEASED && e.getAction() == 0) {
 
 				setStatus(S_RELEASED);
 			}

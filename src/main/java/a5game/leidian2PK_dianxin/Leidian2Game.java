@@ -27,11 +27,11 @@ import android.view.KeyEvent;
  */
 public class Leidian2Game implements A5Game,XMotionDelegate, Runnable {
 	private Thread thread = null;		//游戏循环
-	private boolean bRunning = false;	//线程是否在运行
+	private volatile boolean bRunning = false;	//线程是否在运行
 	private Leidian2View gameView ;		//父view
 	private Canvas viewCanvas = null;	//界面画布
 	public final static float XMOTION_UPDATE_INTERVAL = 0.033f; 
-	private boolean bPause;				//是否暂停
+	private volatile boolean bPause;				//是否暂停
 	private A5GameState curGameState;			//当前游戏状态
 	public static final byte CHANGE_STATUS_NULL = 0;		
 	public static final byte CHANGE_STATUS_ING  = 1;
@@ -177,13 +177,14 @@ public class Leidian2Game implements A5Game,XMotionDelegate, Runnable {
 			if(bPause)
 			{
 				// Resume needs a full action 0 followed by action 1, so one touch resumes the game
-				// only once.
+				// only once. The touch is used up here and never reaches the game state.
 				if(pauseStatus == 0 && event.getAction() == 0){
 					pauseStatus = 1;
 				}else if(pauseStatus == 1 && event.getAction() == 1){
 					resume();
 					pauseStatus = 0;
 				}
+				Common.clearLastEvent();
 			}else{
 				boolean bHandled = Utilities.handleEvent(event);
 					if (bHandled) {
@@ -340,8 +341,8 @@ public class Leidian2Game implements A5Game,XMotionDelegate, Runnable {
 	 * preGameState. No init() is called on the returning state.
 	 */
 	public void setGamePreState(byte setType) {
-		setStateType = setType;
 		if (changeStatus == CHANGE_STATUS_NULL) {
+			setStateType = setType;
 			nextGameState = preGameState;
 			preGameState = curGameState;
 			curGameState = null;
@@ -361,8 +362,7 @@ public class Leidian2Game implements A5Game,XMotionDelegate, Runnable {
 		// transition is already running, gameState is initialised but not stored.
 		ResManager.sharedInstance().cleanUp();
 		gameState.init();
-		setStateType = setType;
-		if(setStateType ==SET_STATE_NORMAL)
+		if(setType ==SET_STATE_NORMAL)
 		{	
 			if (curGameState != null) {
 				curGameState.cleanup();
@@ -370,6 +370,7 @@ public class Leidian2Game implements A5Game,XMotionDelegate, Runnable {
 			curGameState = gameState;
 		}else{
 			if(changeStatus == CHANGE_STATUS_NULL){
+				setStateType = setType;
 				preGameState = curGameState;
 				curGameState = null;
 				

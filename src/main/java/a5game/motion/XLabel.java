@@ -50,15 +50,15 @@ public class XLabel extends XSprite{
         // Line i is drawn at offY + i * (lineHeight + lineSpace). The 0..1 alpha is mapped to
         // 0..255.
         for(int index = 0 ; index < lineStrings.length ; index++){
+			// The shade copy is drawn before the text, one pixel right and down, in strokeColor.
+			if (strokeMode == STROKE_MODE_SHADE) {
+				font.drawString(i_canvas, lineStrings[index], 1, offY + 1 + index
+						* (lineHeight + lineSpace), Integer.MAX_VALUE, strokeColor,(int)(255*alpha), anchor);
+			}
 			if (strokeMode == STROKE_MODE_NO_STROKE
 					|| strokeMode == STROKE_MODE_SHADE) {
 				font.drawString(i_canvas, lineStrings[index], 0, offY
 						+ index * (lineHeight + lineSpace), Integer.MAX_VALUE, color,(int)(255*alpha), anchor);
-			}
-			// The shade copy is drawn after the text, one pixel right and down, in strokeColor.
-			if (strokeMode == STROKE_MODE_SHADE) {
-				font.drawString(i_canvas, lineStrings[index], 1, offY + 1 + index
-						* (lineHeight + lineSpace), Integer.MAX_VALUE, strokeColor,(int)(255*alpha), anchor);
 			}
 			if (strokeMode == STROKE_MODE_ALL_STROKE) {
 				font.drawStrokeString(i_canvas, lineStrings[index], 0, offY
@@ -133,6 +133,8 @@ public class XLabel extends XSprite{
 	            				break ;
 	            			limitedLen++;
 	            		}
+	            		// A line narrower than its first character still takes that character.
+	            		limitedLen = Math.max(limitedLen, 1);
 	            		lineVector.addElement(lineStr.substring(0, limitedLen));
 	            		if(limitedLen >= lineStr.length())
 	            			lineStr = "";

@@ -1,10 +1,15 @@
 package a5game.leidian2PK_dianxin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import a5game.leidian2.gamestate.UserData;
+import a5game.leidian2.rankinglist.HttpUtil;
+import a5game.motion.XSprite;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Vector;
 
 import org.junit.Test;
@@ -38,5 +43,29 @@ public class EndlessTest extends GameHarness {
 		assertEquals(1, field(current(), "touchBtnCount"));
 		tapButton("backBtn");
 		assertTrue(waitState("GS_Peek", 5));
+		waitFor(1);
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "9");
+		tapButton("goListBtn");
+		XSprite failTip = (XSprite) field(current(), "goListTishi");
+		for (int i = 0; i < 40 && !failTip.getVisible(); i++) {
+			waitFor(0.1f);
+		}
+		System.setProperty("http.proxyPort", port);
+		assertTrue("a later upload that can't reach the server shows the failure", failTip.getVisible());
+	}
+
+	@Test
+	public void aReadThatFailsEndsTheDownload() throws Exception {
+		InputStream dropped = new InputStream() {
+			public int read() throws IOException {
+				throw new IOException("connection reset");
+			}
+		};
+		Thread download = new Thread(() -> HttpUtil.getJosnFromhttp(dropped));
+		download.setDaemon(true);
+		download.start();
+		download.join(3000);
+		assertFalse(download.isAlive());
 	}
 }

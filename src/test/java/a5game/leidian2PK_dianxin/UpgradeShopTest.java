@@ -3,9 +3,14 @@ package a5game.leidian2PK_dianxin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import a5game.common.XButton2;
+import a5game.common.XMotionEvent;
 import a5game.leidian2.gamestate.UserData;
 
+import android.graphics.Bitmap;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class UpgradeShopTest extends GameHarness {
 	@Test
@@ -26,5 +31,18 @@ public class UpgradeShopTest extends GameHarness {
 		assertTrue(waitState("GS_Cover", 5));
 		assertEquals(1, UserData.gameSP.getInt("wingmanLevel", 0));
 		assertEquals(200, UserData.gameSP.getInt("gameGold", 0));
+	}
+
+	@Test
+	public void aRowButtonActsOncePerTouch() {
+		Robolectric.buildActivity(Leidian2Activity.class).create();
+		XButton2 row = XButton2.createImgsButton1(Bitmap.createBitmap(100, 40, Bitmap.Config.ARGB_8888));
+		int[] actions = { 0 };
+		row.setActionListener(e -> actions[0]++);
+		row.handleEvent(new XMotionEvent(0, 10, 10));
+		row.cycle();
+		row.handleEvent(new XMotionEvent(1, 10, 10));
+		row.cycle();
+		assertEquals(1, actions[0]);
 	}
 }

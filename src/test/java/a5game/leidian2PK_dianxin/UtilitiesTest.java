@@ -1,5 +1,6 @@
 package a5game.leidian2PK_dianxin;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -9,7 +10,12 @@ import a5game.common.MessageBox;
 import a5game.common.XMotionEvent;
 import a5game.leidian2.gamestate.UserData;
 import a5game.lib.pay.A5Pay;
+import a5game.motion.XLabel;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.view.KeyEvent;
 
 import java.util.ArrayList;
@@ -38,6 +44,39 @@ public class UtilitiesTest extends GameHarness {
 		assertTrue(Utilities.isMessageClosed());
 		assertFalse(Utilities.handleEvent(new XMotionEvent(0, 10, 10)));
 		assertFalse(Utilities.handleKeyDown(KeyEvent.KEYCODE_BACK, null));
+	}
+
+	@Test
+	public void aBoxLabelWrapsAndShadesItsText() throws Exception {
+		XLabel label = new XLabel("ab", 24);
+		Thread wrap = new Thread(() -> label.setMaxWidth(1));
+		wrap.setDaemon(true);
+		wrap.start();
+		wrap.join(3000);
+		assertArrayEquals("a width under one character keeps a character a line", new String[] { "a", "b" },
+				(String[]) field(label, "lineStrings"));
+		Bitmap plain = drawn(new XLabel("HH", 40));
+		XLabel shaded = new XLabel("HH", 40);
+		shaded.setStrokeMode(XLabel.STROKE_MODE_SHADE);
+		Bitmap withShade = drawn(shaded);
+		int textPixels = 0;
+		for (int x = 0; x < plain.getWidth(); x++) {
+			for (int y = 0; y < plain.getHeight(); y++) {
+				if (plain.getPixel(x, y) == Color.WHITE) {
+					assertEquals("the shade lies behind the text", Color.WHITE, withShade.getPixel(x, y));
+					textPixels++;
+				}
+			}
+		}
+		assertTrue(textPixels > 0);
+	}
+
+	private static Bitmap drawn(XLabel label) {
+		Bitmap frame = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(frame);
+		canvas.translate(10, 10);
+		label.draw(canvas, new Paint());
+		return frame;
 	}
 
 	@Test

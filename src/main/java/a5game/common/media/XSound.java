@@ -32,6 +32,7 @@ public class XSound
 			initSoundPool();
 			AssetFileDescriptor desc = XTool.getAssets().openFd(conformity_name);
 			soundID = pool.load(desc.getFileDescriptor(), desc.getStartOffset(), desc.getLength(), 1);
+			desc.close();
 			bClosed = false;
 		}
 		catch(Exception e)

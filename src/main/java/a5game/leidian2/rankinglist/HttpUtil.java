@@ -8,7 +8,7 @@ import java.net.URL;
 
 public class HttpUtil {
 	
-	//有无网络则为第一次连接网络的标识
+	//有无网络则为每次连接网络的标识
 	public static boolean canGetRankings = false;// 从网络获取排行成绩是否成功（即获得网络成绩中）
 	
 	//获得网路上面的返回来的JOSN
@@ -23,6 +23,7 @@ public class HttpUtil {
 				len = is.read(b);
 			} catch (IOException e) {
 				e.printStackTrace();
+				break;
 			}
 			if(len==-1){break;}     
 			if (out == null) {
@@ -39,6 +40,7 @@ public class HttpUtil {
 	{
 		InputStream is = null;
 		HttpURLConnection con = null;
+		canGetRankings = false;
 		try {
 			URL url1 = new URL(url);	
 			con = (HttpURLConnection) url1.openConnection();
