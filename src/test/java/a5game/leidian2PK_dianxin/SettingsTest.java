@@ -23,6 +23,8 @@ public class SettingsTest extends GameHarness {
 		tapButton("set1Btn");
 		waitFor(1);
 		assertEquals(3, field(GS_Cover.class, "state"));
+		assertEquals("the mirrored bottom half stands upright", 1f,
+				((XSprite) field(current(), "bottombgSpr2")).getScaleY(), 0);
 		tapButton("team1Btn");
 		waitFor(0.3f);
 		assertTrue(((XSprite) field(current(), "layerSprite107")).getVisible());

@@ -337,7 +337,7 @@ public class GS_Choice implements A5GameState, XActionListener, XMotionDelegate 
 		frame3Spr1 = new XSprite(frame3Img);
 		frame2Spr1 = new XSprite(frame2Img);
 		frame1Spr = new XSprite(frame1Img);
-		backBtn = XButton.createImgsButton(backImg);//返回按钮
+		backBtn = XButton.createImgsButton(backImgs);//返回按钮
 		backBtn.setActionListener(this);
 		//以下是图层的构建
 		bg1Spr = new XSprite(bg1Img);

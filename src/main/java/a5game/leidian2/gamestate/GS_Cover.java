@@ -290,7 +290,8 @@ public class GS_Cover implements A5GameState, XActionListener,
 			// 框
 			setMotiontFrame();
 
-			// Background music starts looping here regardless of UserData.soundOn.
+			// Background music starts looping here; XMusic keeps it silent while UserData.soundOn
+			// is 0.
 			XMusic.setData("media/main.ogg");
 			XMusic.play(true);
 			break;
@@ -427,7 +428,7 @@ public class GS_Cover implements A5GameState, XActionListener,
 
 			bottombgSpr2.setAnchorPoint(0, 0);
 			bottombgSpr2.setPos(Common.viewWidth >> 1, bgdy);
-			bottombgSpr2.setScale(-1f);
+			bottombgSpr2.setScaleX(-1f);
 			layerSprite105.addChild(bottombgSpr2);
 
 			upbgSpr1.setAnchorPointY(0);
@@ -736,7 +737,7 @@ public class GS_Cover implements A5GameState, XActionListener,
 			if (button == exit1Btn) {
 				if (button != null) {
 					// The dialog is built on its own thread with a prepared Looper; Looper.loop()
-					// then blocks this thread to dispatch the dialog's events.
+					// then blocks this thread to dispatch the dialog's events until it closes.
 					new Thread() {
 						@Override
 						public void run() {
@@ -746,6 +747,14 @@ public class GS_Cover implements A5GameState, XActionListener,
 							builder.setTitle("提示");
 							builder.setMessage("是否确定退出游戏");
 							builder.setNegativeButton("取消", null);
+							// Closing the dialog, cancelled or not, ends this thread's loop.
+							builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+
+										@Override
+										public void onDismiss(DialogInterface paramDialogInterface) {
+											Looper.myLooper().quit();
+										}
+									});
 							builder.setPositiveButton("确定",
 									new DialogInterface.OnClickListener() {
 
@@ -881,8 +890,8 @@ public class GS_Cover implements A5GameState, XActionListener,
 		if (buttonGroup101 != null) {
 			buttonGroup101.cleanup();
 		}
-		if (buttonGroup106 != null) {
-			buttonGroup106.cleanup();
+		if (buttonGroup6 != null) {
+			buttonGroup6.cleanup();
 		}
 		if (buttonGroup105 != null) {
 			buttonGroup105.cleanup();

@@ -44,6 +44,7 @@ public class GS_EndlessCount implements A5GameState, XActionListener, AnimationD
 	
 	private boolean startRunTime = false;
 	private int countTime;
+	private View blankView;
 	/**
 	 * Static, so the value is shared by every instance and stays after this screen is left.
 	 */
@@ -242,8 +243,8 @@ public class GS_EndlessCount implements A5GameState, XActionListener, AnimationD
 
 			@Override
 			public void run() {
-				View v = new View(XTool.getActivity());
-				XTool.getViewGroup().addView(v);
+				blankView = new View(XTool.getActivity());
+				XTool.getViewGroup().addView(blankView);
 
 				RelativeLayout layout = new RelativeLayout(XTool.getActivity());
 				XTool.getViewGroup().addView(layout);
@@ -422,6 +423,7 @@ public class GS_EndlessCount implements A5GameState, XActionListener, AnimationD
 			public void run() {
 				View v = (View) editText.getParent();
 				XTool.getViewGroup().removeView(v);
+				XTool.getViewGroup().removeView(blankView);
 			}
 		});
 	}
@@ -444,7 +446,7 @@ public class GS_EndlessCount implements A5GameState, XActionListener, AnimationD
 		if (obj == uploadingScoreBtn) {
 			// The tip is drawn half a button width right of the button and two button heights
 			// below it.
-			if (editText.getText().length() <= 0) {
+			if (editText.getText().toString().trim().length() <= 0) {
 				Utilities.showFadeOutTip("请先输入昵称",
 						uploadingScoreBtn.getPosX()
 								+ uploadingScoreBtn.getWidth() / 2,

@@ -2084,6 +2084,7 @@ public class GS_Update implements A5GameState, XActionListener,XMotionDelegate
 		// ST_BACKTUTORIAL, so leaving the screen earlier grants the 500 again next time.
 		case ST_STRENGTHENTUTORIAL:
 			UserData.gameGold += 500;
+			numallSpr.setNum(UserData.gameGold);
 			strengthenTutorialSprite.setVisible(true);
 			backTutorialSprite.setVisible(false);
 			Utilities.showMessage("每一项都很有用，先试着强化僚机吧~");

@@ -85,7 +85,7 @@ public class BitmapNumber {
 			{// 则前面的位数要补0
 				if (i < minDigitNum - digitNum)
 					// 超过数字本身位数的都是补的零
-					digit = 0;
+					digit = startIndex;
 				else
 					digit = digits[(minDigitNum - digitNum)
 							+ (digitNum - i - 1)] + startIndex;
@@ -152,6 +152,7 @@ public class BitmapNumber {
 	public void setMinDigitNum(int i) {// 至少显示多少位数字
 
 		minDigitNum = i;
+		width = (int) unitWidth * getDigitNum() + (getDigitNum() - 1) * unitGap;
 
 		this.setLayout(this.layout);
 	}

@@ -135,6 +135,8 @@ public class CutInSkillName extends XSprite implements XMotionDelegate {
 	public void play(int skillName, int x, int y) {
 
 		this.state = ST_PLAYING;
+		// The bar of an earlier play goes, with its endless motions.
+		removeChild(bgSprite);
 
 		Bitmap[] BAR_bgImgs = bgImgs[BG_IMG_INDEXES[skillName]];
 		Bitmap[] leavesImgs = CutInSkillName.leavesImgs[LEAVES_IMGS_INDEXES[skillName]];

@@ -226,7 +226,8 @@ public class StarAnimation extends XSprite implements XMotionDelegate {
 		starSprites[DIR_MID].stopAllMotions();
 		starSprites[DIR_RIGHT].stopAllMotions();
 		
-		starSprites[DIR_LEFT].setScale(-1);
+		starSprites[DIR_LEFT].setScaleX(-1);
+		starSprites[DIR_LEFT].setScaleY(1);
 		starSprites[DIR_LEFT].setAlpha(1);
 		
 		starSprites[DIR_MID].setScale(1);

@@ -16,7 +16,7 @@ public class XLayerColorAlpha extends XSprite {
 	
 	public void draw(Canvas canvas,Paint paint){
 		// Maps alpha 0..1 to 255 at full alpha, over a fixed 480x800 layer.
-		canvas.saveLayerAlpha(new RectF(0,0,480,800),(int)(alpha*256)-1,0);
+		canvas.saveLayerAlpha(new RectF(0,0,480,800),(int)(alpha*255),0);
 		canvas.drawColor(color);
 		canvas.restore();
 	}
