@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import a5game.leidian2.gamestate.UserData;
+import a5game.motion.XAnimationSprite;
+
+import java.util.Vector;
 
 import org.junit.Test;
 
@@ -13,6 +16,8 @@ public class CampaignEndTest extends GameHarness {
 		toHomeActivatedAt(14);
 		homeToPlay();
 		assertEquals(14, field(current(), "stageID"));
+		XAnimationSprite boss = ((Vector<XAnimationSprite>) field(current(), "loadingAnimationSet")).elementAt(3);
+		assertEquals("the last boss shows group 0", 1, boss.getAnimationElement().getCurAnimationIndex());
 		assertTrue(playUntil(() -> state().equals("GS_CG3"), 240));
 		assertEquals(1, UserData.stageClearCount);
 		assertEquals(0, UserData.arcadeStageID);

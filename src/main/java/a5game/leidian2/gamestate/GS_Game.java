@@ -808,7 +808,7 @@ public class GS_Game
 							// of hurting the plane. The bullet is not killed then, so it keeps
 							// flying.
 							if(transNum<=0){
-								hurtPlane(enemyBullet.attack);
+								hurtPlane(attack);
 								if(enemyBullet.isHitBlast()){
 									BlastGroupData groups[]=Leidian2Data.blastGroupDatas[enemyBullet.getHitBlastType()];
 									int j,k;
@@ -1640,8 +1640,8 @@ public class GS_Game
 			int bossIndex = bossID / bossSize;
 			int bossOther = 5;
 
-			// Boss ID 14 is forced to use group 0 in this mode.
-			if (bossID == 14) {
+			// Boss ID 11, the last one reachable here, is forced to use group 0, as in mode 1.
+			if (bossID == 11) {
 				bossIndex = 0;
 			}
 

@@ -311,7 +311,7 @@ public class WeaponBullet extends MapElement{
                         canvas.restore();
                         // Hit effects are drawn after the restore so they are not clipped. They
                         // sit at the clipped top edge of the laser.
-                        for(int i=0;i<laserHitAFs.length;i++){
+                        for(int i=0;laserHitAFs!=null&&i<laserHitAFs.length;i++){
                             laserHitAFs[i].drawAnimationCycle(canvas,laserHitImgs[i],laserAnimationIDs[i],
                                     countTime,drawX,curFrame.attackRect.y+drawY+laserHeight);
                         }
@@ -485,8 +485,13 @@ public class WeaponBullet extends MapElement{
     }
 
     public void setPos(int x,int y) {
-        // Uses the same bulletNumber%posOffNum offset entry as the constructor.
-        posX=weaponBulletData.posOffXs[bulletNumber%weaponBulletData.posOffNum]+x;
+        // Uses the same bulletNumber%posOffNum offset entry as the constructor, and a mirrored
+        // bullet subtracts its X offset there too.
+        if(bMirror){
+            posX=x-weaponBulletData.posOffXs[bulletNumber%weaponBulletData.posOffNum];
+        }else{
+            posX=weaponBulletData.posOffXs[bulletNumber%weaponBulletData.posOffNum]+x;
+        }
         posY=weaponBulletData.posOffYs[bulletNumber%weaponBulletData.posOffNum]+y;
     }
 
