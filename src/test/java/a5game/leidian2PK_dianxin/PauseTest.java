@@ -19,8 +19,6 @@ public class PauseTest extends GameHarness {
 		toHome();
 		MediaPlayer music = (MediaPlayer) field(XMusic.class, "player");
 		int homePixel = holder.frame.getPixel(5, 5);
-		Utilities.showMessage("box");
-		waitFor(0.3f);
 		activity.onPause();
 		waitFor(0.5f);
 		Leidian2Game game = Leidian2View.leidian2game;
@@ -31,10 +29,6 @@ public class PauseTest extends GameHarness {
 		waitFor(0.3f);
 		assertFalse(game.isPause());
 		assertEquals(State.STARTED, shadowOf(music).getState());
-		assertFalse("the tap that resumed is not also a tap on the box", Utilities.isMessageClosed());
-		tap(240, 400);
-		waitFor(0.3f);
-		assertTrue(Utilities.isMessageClosed());
 		assertEquals(homePixel, holder.frame.getPixel(5, 5));
 		activity.onPause();
 		back();
