@@ -1,7 +1,6 @@
 package a5game.leidian2PK_dianxin;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import a5game.leidian2.gamestate.UserData;
@@ -62,10 +61,6 @@ public class EndlessTest extends GameHarness {
 				throw new IOException("connection reset");
 			}
 		};
-		Thread download = new Thread(() -> HttpUtil.getJosnFromhttp(dropped));
-		download.setDaemon(true);
-		download.start();
-		download.join(3000);
-		assertFalse(download.isAlive());
+		assertTrue(endsWithin3s(() -> HttpUtil.getJosnFromhttp(dropped)));
 	}
 }

@@ -258,6 +258,15 @@ public abstract class GameHarness {
 		}
 	}
 
+	/** Whether a step ends within three seconds; one that loops on is left on a daemon thread. */
+	public static boolean endsWithin3s(Runnable step) throws InterruptedException {
+		Thread t = new Thread(step);
+		t.setDaemon(true);
+		t.start();
+		t.join(3000);
+		return !t.isAlive();
+	}
+
 	/** The saved progress ("gameSP") to seed before launch, as a returning player has it. */
 	public SharedPreferences.Editor saved() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("gameSP", 0).edit();

@@ -49,10 +49,7 @@ public class UtilitiesTest extends GameHarness {
 	@Test
 	public void aBoxLabelWrapsAndShadesItsText() throws Exception {
 		XLabel label = new XLabel("ab", 24);
-		Thread wrap = new Thread(() -> label.setMaxWidth(1));
-		wrap.setDaemon(true);
-		wrap.start();
-		wrap.join(3000);
+		assertTrue(endsWithin3s(() -> label.setMaxWidth(1)));
 		assertArrayEquals("a width under one character keeps a character a line", new String[] { "a", "b" },
 				(String[]) field(label, "lineStrings"));
 		Bitmap plain = drawn(new XLabel("HH", 40));
