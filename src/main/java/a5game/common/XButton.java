@@ -7,6 +7,7 @@ import a5game.motion.XSprite;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.view.MotionEvent;
 
 /**
  *按钮
@@ -328,14 +329,14 @@ public class XButton extends XNode{
 		if(XTool.isPointInRect((int)e.getX(), (int)e.getY(), touchX, touchY, touchWidth, touchHeight)){
 			if(status == S_NORAML){
 				//	鼠标按下
-				if(e.getAction() == 0){
+				if(e.getAction() == MotionEvent.ACTION_DOWN){
 					setStatus(S_PRESSED);
 					isGetted = true;
 				}
 			}
 			else if(status == S_PRESSED){
 				//	鼠标弹起
-				if(e.getAction() == 1){
+				if(e.getAction() == MotionEvent.ACTION_UP){
 					setStatus(S_RELEASED);
 					isGetted = true;
 				}

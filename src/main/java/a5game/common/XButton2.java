@@ -5,6 +5,7 @@ import a5game.motion.XNode;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.view.MotionEvent;
 
 public class XButton2 extends XButton {
 	Bitmap bgImgs[];
@@ -60,7 +61,7 @@ public class XButton2 extends XButton {
 		if (XTool.isPointInRect((int) e.getX(), (int) e.getY(), touchX, touchY,
 				touchWidth, touchHeight)) {
 			isGetted = true;
-			if (getStatus() != S_RELEASED && e.getAction() == 0) {
+			if (getStatus() != S_RELEASED && e.getAction() == MotionEvent.ACTION_DOWN) {
 
 				setStatus(S_RELEASED);
 			}

@@ -1,5 +1,7 @@
 package a5game.common;
 
+import android.view.MotionEvent;
+
 /**
  * Drags a node vertically between rimTop and rimBottom (rimTop <= scrollY <= rimBottom); after the
  * finger lifts, the last move's speed carries on and slows down.
@@ -41,18 +43,18 @@ public class XScrollHandler {
 
 	public boolean handleEvent(XMotionEvent e) {
 		switch (e.getAction()) {
-		case 0:
+		case MotionEvent.ACTION_DOWN:
 			bDragging = true;
 			speed = 0;
 			break;
-		case 2:
+		case MotionEvent.ACTION_MOVE:
 			if (!bDragging) {
 				return false;
 			}
 			speed = e.getY() - lastY;
 			scrollBy(speed);
 			break;
-		case 1:
+		case MotionEvent.ACTION_UP:
 			bDragging = false;
 			break;
 		}

@@ -20,6 +20,7 @@ import a5game.resmanager.ResManager;
 
 import android.graphics.Canvas;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 
 /**
  * Runs the game loop on its own thread at about 30 frames per second; game states, transitions
@@ -178,9 +179,9 @@ public class Leidian2Game implements A5Game,XMotionDelegate, Runnable {
 			{
 				// Resume needs a full action 0 followed by action 1, so one touch resumes the game
 				// only once. The touch is used up here and never reaches the game state.
-				if(pauseStatus == 0 && event.getAction() == 0){
+				if(pauseStatus == 0 && event.getAction() == MotionEvent.ACTION_DOWN){
 					pauseStatus = 1;
-				}else if(pauseStatus == 1 && event.getAction() == 1){
+				}else if(pauseStatus == 1 && event.getAction() == MotionEvent.ACTION_UP){
 					resume();
 					pauseStatus = 0;
 				}

@@ -26,13 +26,13 @@ SurfaceHolder.Callback {
 	 */
 	private void autoAdaptView(SurfaceHolder sh) {
 		int windowWidth = this.getWidth();
-		int windoHeight = this.getHeight();
+		int windowHeight = this.getHeight();
 
-		Log.v("GameView", "autoAdaptView: width " + windowWidth + ", height " + windoHeight);
+		Log.v("GameView", "autoAdaptView: width " + windowWidth + ", height " + windowHeight);
 
 		if (windowWidth >= 480) {
 			Common.viewWidth = 480;
-			Common.viewHeight = Math.round((float)Common.viewWidth * windoHeight / windowWidth);
+			Common.viewHeight = Math.round((float)Common.viewWidth * windowHeight / windowWidth);
 			if (Common.viewHeight <= 800) {
 				Common.viewHeight = 800;
 			} else if (Common.viewHeight >= 854) {
@@ -48,18 +48,18 @@ SurfaceHolder.Callback {
 			Common.imageScale = 0.667f;// 1.0f / 1.5f;
 		}
 		float xScale = (float)windowWidth / (float)Common.viewWidth;
-		float YScale = (float)windoHeight / (float)Common.viewHeight;
+		float yScale = (float)windowHeight / (float)Common.viewHeight;
 		float minScale = xScale;
-		if (minScale < YScale){
+		if (minScale < yScale){
 			minScale = xScale;
 		}else{
-			minScale = YScale;
+			minScale = yScale;
 		}
 		
-		if (xScale < YScale) {
+		if (xScale < yScale) {
 			Common.viewOffX = 0;
 			Common.viewOffY = Math
-					.round((windoHeight / minScale - Common.viewHeight) / 2);
+					.round((windowHeight / minScale - Common.viewHeight) / 2);
 		} else {
 			Common.viewOffX = Math
 					.round((windowWidth / minScale - Common.viewWidth) / 2);

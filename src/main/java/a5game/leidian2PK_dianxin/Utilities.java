@@ -23,6 +23,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 
 import java.util.Vector;
 
@@ -191,7 +192,7 @@ public class Utilities {
 		}
 
 		public void handleEvent(XMotionEvent event) {
-			if (event.getAction() == 1 && !bClosed) {
+			if (event.getAction() == MotionEvent.ACTION_UP && !bClosed) {
 				close();
 			}
 		}

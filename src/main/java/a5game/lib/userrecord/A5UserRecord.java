@@ -64,7 +64,7 @@ public abstract class A5UserRecord
             minValue=h;
             maxValue=w;
         }
-        return new StringBuilder().append(minValue).append('x').append(maxValue).toString();
+        return minValue + "x" + maxValue;
     }
     
     private static String getLineNum(Context ctx)
