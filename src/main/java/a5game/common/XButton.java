@@ -14,7 +14,7 @@ import android.view.MotionEvent;
  */
 public class XButton extends XNode{
 	//	按钮状态
-	public static final byte S_NORAML = 0;
+	public static final byte S_NORMAL = 0;
 	/**
 	 * Status values double as indexes into statusImgIDs, so they must stay 0 to NUM_STATUS - 1.
 	 */
@@ -226,7 +226,7 @@ public class XButton extends XNode{
 		}
 		setTouchRange(0, 0, w, h);
 		bVisible = true;
-		status = S_NORAML;
+		status = S_NORMAL;
 	}
 
 	/**
@@ -235,7 +235,7 @@ public class XButton extends XNode{
 	public void init(){
 		super.init();
 		bVisible = true;
-		status = S_NORAML;
+		status = S_NORMAL;
 		setUpTouchRage();
 	}
 
@@ -246,7 +246,7 @@ public class XButton extends XNode{
 	public void cycle(){
 		if(bVisible){
 			if(status == S_RELEASED){
-				setStatus(S_NORAML);
+				setStatus(S_NORMAL);
 				if(actionListener != null){
 					if(releaseSnd != null){
 						releaseSnd.play();
@@ -327,7 +327,7 @@ public class XButton extends XNode{
 		// touchX/touchY are fixed when the touch range is recalculated, not read from the current
 		// position.
 		if(XTool.isPointInRect((int)e.getX(), (int)e.getY(), touchX, touchY, touchWidth, touchHeight)){
-			if(status == S_NORAML){
+			if(status == S_NORMAL){
 				//	鼠标按下
 				if(e.getAction() == MotionEvent.ACTION_DOWN){
 					setStatus(S_PRESSED);
@@ -345,7 +345,7 @@ public class XButton extends XNode{
 		else{
 			// Leaving the area cancels a press, so lifting the finger outside never fires the
 			// action.
-			setStatus(S_NORAML);
+			setStatus(S_NORMAL);
 		}
 		return isGetted;
 	}
@@ -372,9 +372,9 @@ public class XButton extends XNode{
 			touchWidth = getWidth();
 			touchHeight = getHeight();
 		}
-		else if(getLetterWidth() > 0 && getLetterHeigth() > 0){
+		else if(getLetterWidth() > 0 && getLetterHeight() > 0){
 			touchWidth = getLetterWidth();
-			touchHeight = getLetterHeigth();
+			touchHeight = getLetterHeight();
 		}
 		else{
 			touchWidth = DEFAULT_TOUCH_WIDTH;
@@ -430,7 +430,7 @@ public class XButton extends XNode{
 	public int getLetterWidth() {
 		return letterWidth[statusImgIDs[status]];
 	}
-	public int getLetterHeigth() {
+	public int getLetterHeight() {
 		return letterHeight[statusImgIDs[status]];
 	}
 	public byte getStatus() {

@@ -68,8 +68,8 @@ public class XButton2 extends XButton {
 		}
 
 		else {
-			if (getStatus() != S_NORAML)
-				setStatus(S_NORAML);
+			if (getStatus() != S_NORMAL)
+				setStatus(S_NORMAL);
 
 		}
 

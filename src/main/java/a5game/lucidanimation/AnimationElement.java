@@ -277,7 +277,7 @@ public class AnimationElement
         return bStopped;
     }
 
-    public void setAlpha(float alpah)
+    public void setAlpha(float alpha)
     {
     }
     

@@ -86,12 +86,12 @@ public class AnimationFile {
 	 * @param y
 	 * @param glScaleX 绘图的scaleX
 	 * @param glScaleY 绘图的scaleY
-	 * @param roateAngle 旋转角度，角度制
+	 * @param rotateAngle 旋转角度，角度制
 	 * @param mirror_Y 上下翻转
 	 * @param opacity 透明度
 	 * @return 是否绘制成功，即此时该动画是否有画面
 	 */
-	public boolean drawAnimation(Canvas i_canvas,Bitmap[] i_bitmapSet,int animationPos,int time, float x, float y, float glScaleX, float glScaleY, float roateAngle, boolean mirror_Y, float opacity){
+	public boolean drawAnimation(Canvas i_canvas,Bitmap[] i_bitmapSet,int animationPos,int time, float x, float y, float glScaleX, float glScaleY, float rotateAngle, boolean mirror_Y, float opacity){
 		// Non-cyclic: only times in [0, animation time) draw. Times outside that range, or an
 		// animation of zero length, return false. An out-of-range animationPos throws from
 		// Vector.elementAt.
@@ -103,7 +103,7 @@ public class AnimationFile {
 		if(time >= animationData.getAnimationTime()){
 			return false ;
 		}
-		animationData.getAnimationFrameAtTime(time).getFrameData().draw(i_canvas, i_bitmapSet, x, y, glScaleX, glScaleY, roateAngle, mirror_Y, opacity);
+		animationData.getAnimationFrameAtTime(time).getFrameData().draw(i_canvas, i_bitmapSet, x, y, glScaleX, glScaleY, rotateAngle, mirror_Y, opacity);
 		return true ;
 	}
 	/**
@@ -145,12 +145,12 @@ public class AnimationFile {
 	 * @param y
 	 * @param glScaleX 绘图的scaleX
 	 * @param glScaleY 绘图的scaleY
-	 * @param roateAngle 旋转角度，角度制
+	 * @param rotateAngle 旋转角度，角度制
 	 * @param mirror_Y 上下翻转
 	 * @param opacity 透明度
 	 * @return 是否绘制成功，即此时该动画是否有画面
 	 */
-	public boolean drawAnimationCycle(Canvas i_canvas,Bitmap[] i_bitmapSet,int animationPos,int time, float x, float y, float glScaleX, float glScaleY, float roateAngle, boolean mirror_Y, float opacity){
+	public boolean drawAnimationCycle(Canvas i_canvas,Bitmap[] i_bitmapSet,int animationPos,int time, float x, float y, float glScaleX, float glScaleY, float rotateAngle, boolean mirror_Y, float opacity){
 		if(time < 0)
 			return false ;
 		AnimationData animationData = animationSet.elementAt(animationPos);
@@ -160,7 +160,7 @@ public class AnimationFile {
 		// Wraps the time into one period, e.g. length 400 and time 950 draw the frame at 150.
 		// Negative times are rejected above because % would keep the sign.
 		FrameData fd = animationData.getAnimationFrameAtTime(time%animationData.getAnimationTime()).getFrameData();
-		fd.draw(i_canvas, i_bitmapSet, x, y, glScaleX, glScaleY, roateAngle, mirror_Y, opacity);
+		fd.draw(i_canvas, i_bitmapSet, x, y, glScaleX, glScaleY, rotateAngle, mirror_Y, opacity);
 		return true ;
 
 	}
@@ -186,12 +186,12 @@ public class AnimationFile {
 	 * @param y
 	 * @param glScaleX 绘图的scaleX
 	 * @param glScaleY 绘图的scaleY
-	 * @param roateAngle 旋转角度，角度制
+	 * @param rotateAngle 旋转角度，角度制
 	 * @param mirror_Y 上下翻转
 	 * @param opacity 透明度
 	 */
-	public void drawFrame(Canvas i_canvas,Bitmap[] i_bitmapSetImage,FrameData fd, float x, float y, float glScaleX, float glScaleY, float roateAngle, boolean mirror_Y, float opacity){
-		fd.draw(i_canvas, i_bitmapSetImage, x, y, glScaleX, glScaleY, roateAngle, mirror_Y, opacity);
+	public void drawFrame(Canvas i_canvas,Bitmap[] i_bitmapSetImage,FrameData fd, float x, float y, float glScaleX, float glScaleY, float rotateAngle, boolean mirror_Y, float opacity){
+		fd.draw(i_canvas, i_bitmapSetImage, x, y, glScaleX, glScaleY, rotateAngle, mirror_Y, opacity);
 	}
 	
 	
@@ -210,8 +210,8 @@ public class AnimationFile {
 	}
 	
 	//带旋转处理（rotateAngle为角度制）
-	public void drawFrameRotate(Canvas i_canvas,Bitmap[] i_bitmapSetImage,FrameData fd, float x, float y, float roateAngle, boolean rotateSelfCenter){
-		fd.drawRotate(i_canvas, i_bitmapSetImage, x, y, roateAngle, rotateSelfCenter);
+	public void drawFrameRotate(Canvas i_canvas,Bitmap[] i_bitmapSetImage,FrameData fd, float x, float y, float rotateAngle, boolean rotateSelfCenter){
+		fd.drawRotate(i_canvas, i_bitmapSetImage, x, y, rotateAngle, rotateSelfCenter);
 	}
 	
 	//--------------------------------------------------------------
@@ -248,7 +248,7 @@ public class AnimationFile {
 			// load against imageRectFileSet and animations against frameSet.
 			for (setIndex = 0; setIndex < setSize; setIndex++) {
 				irf = new ImageRectFile(setIndex);
-				irf.setSacle(scale);
+				irf.setScale(scale);
 				irf.load(i_in,version);
 				imageRectFileSet.addElement(irf);
 			}

@@ -23,7 +23,7 @@ public class ImageRectFile {
 		this.fileName = fileName;
 	}
 
-	public void setSacle(float scale) {
+	public void setScale(float scale) {
 		this.scale = scale;
 	}
 

@@ -61,6 +61,6 @@ public class EndlessTest extends GameHarness {
 				throw new IOException("connection reset");
 			}
 		};
-		assertTrue(endsWithin3s(() -> HttpUtil.getJosnFromhttp(dropped)));
+		assertTrue(endsWithin3s(() -> HttpUtil.getJsonFromHttp(dropped)));
 	}
 }

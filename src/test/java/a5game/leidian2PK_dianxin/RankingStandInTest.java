@@ -3,7 +3,7 @@ package a5game.leidian2PK_dianxin;
 import static org.junit.Assert.assertEquals;
 
 import a5game.leidian2.rankinglist.FastJSONX;
-import a5game.leidian2.rankinglist.JosnAnalyticForList;
+import a5game.leidian2.rankinglist.JsonAnalyticForList;
 import a5game.leidian2.rankinglist.UserRankings;
 
 import org.junit.Test;
@@ -13,9 +13,9 @@ public class RankingStandInTest extends GameHarness {
 		UserRankings ur = new UserRankings();
 		ur.setType(2);
 		ur.setUid(uid);
-		ur.setNick(JosnAnalyticForList.getUTF8String(nick));
+		ur.setNick(JsonAnalyticForList.getUTF8String(nick));
 		ur.setTopScore(score);
-		return JosnAnalyticForList.getItScoreByid(ur);
+		return JsonAnalyticForList.getItScoreByid(ur);
 	}
 
 	@Test

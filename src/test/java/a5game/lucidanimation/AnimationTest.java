@@ -38,7 +38,7 @@ public class AnimationTest {
 	@Test
 	public void framesPlaceTheirCellsMirroredAndScaled() throws Exception {
 		ImageRectFile file = new ImageRectFile(0);
-		file.setSacle(2);
+		file.setScale(2);
 		file.load(stream(2, 0, 0, 4, 4, 4, 0, 4, 4), 100);
 		Vector<ImageRectFile> files = new Vector<ImageRectFile>();
 		files.add(file);

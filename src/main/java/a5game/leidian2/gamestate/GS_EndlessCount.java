@@ -9,7 +9,7 @@ import a5game.common.XButtonGroup;
 import a5game.common.XMotionEvent;
 import a5game.common.XTool;
 import a5game.leidian2.rankinglist.HttpUtil;
-import a5game.leidian2.rankinglist.JosnAnalyticForList;
+import a5game.leidian2.rankinglist.JsonAnalyticForList;
 import a5game.leidian2.rankinglist.UserRankings;
 import a5game.leidian2PK_dianxin.Utilities;
 import a5game.lucidanimation.AnimationDelegate;
@@ -56,7 +56,7 @@ public class GS_EndlessCount implements A5GameState, XActionListener, AnimationD
 
 	public static GS_EndlessCount lessinstance;
 	public UserRankings ur;
-	public String josn;
+	public String json;
 	float imgScale;
 	float imgScale1;
 
@@ -77,8 +77,8 @@ public class GS_EndlessCount implements A5GameState, XActionListener, AnimationD
 		case ST_SHOWSCORE:
 			networking.setVisible(false);
 			networking.getAnimationElement().stopAnimation();
-			// josn was filled in by cycle() at tick 40, 20 ticks before this state is entered.
-			Common.getGame().setGameState(new GS_RankingList(josn));
+			// json was filled in by cycle() at tick 40, 20 ticks before this state is entered.
+			Common.getGame().setGameState(new GS_RankingList(json));
 			break;
 		case ST_NOTFINDNET:
 			networking.setVisible(false);
@@ -385,11 +385,11 @@ public class GS_EndlessCount implements A5GameState, XActionListener, AnimationD
 		// success tip and new top score are recorded only if the request succeeded, and both save
 		// calls run either way.
 		if (countTime == 40) {
-			josn = JosnAnalyticForList
+			json = JsonAnalyticForList
 					.getItScoreByid(ur);
 			UserData.endlsUserName = editText.getText().toString();
 			if (HttpUtil.canGetRankings) {
-				System.out.println("***打印****" + josn);
+				System.out.println("***打印****" + json);
 				upSucTishi.setVisible(true);
 				if (isNewTopScore)
 					UserData.endlessTopScore = myScore;
@@ -458,7 +458,7 @@ public class GS_EndlessCount implements A5GameState, XActionListener, AnimationD
 				upfallTishi.setVisible(false);
 				String nick = null;
 				nick = editText.getText().toString().trim();
-				nick = JosnAnalyticForList.getUTF8String(nick);
+				nick = JsonAnalyticForList.getUTF8String(nick);
 				System.out.println(nick);
 				ur.setNick(nick);
 				setState(ST_GETNET);

@@ -13,7 +13,7 @@ import a5game.common.XTool;
 import a5game.leidian2.object.Plane;
 import a5game.leidian2.object.WeaponBullet;
 import a5game.leidian2.rankinglist.HttpUtil;
-import a5game.leidian2.rankinglist.JosnAnalyticForList;
+import a5game.leidian2.rankinglist.JsonAnalyticForList;
 import a5game.leidian2.rankinglist.UserRankings;
 import a5game.leidian2PK_dianxin.Leidian2Activity;
 import a5game.leidian2PK_dianxin.Leidian2Data;
@@ -123,7 +123,7 @@ public class GS_Peek implements A5GameState, MessageBoxDelegate, XActionListener
 				System.out.println(Common.viewHeight / Common.viewWidth);
 				ur = new UserRankings();
 				ur.setType(2);
-				ur.setNick(JosnAnalyticForList.getUTF8String(UserData.endlsUserName));
+				ur.setNick(JsonAnalyticForList.getUTF8String(UserData.endlsUserName));
 				ur.setTopScore(UserData.endlessTopScore);
 				// ANDROID_ID identifies the device as the ranking uid.
 				String deviceId = Settings.Secure.getString(Leidian2Activity.getInstance().getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -320,13 +320,13 @@ public class GS_Peek implements A5GameState, MessageBoxDelegate, XActionListener
 			countTime++;
 		}
 		if (countTime == 33) {
-			josn = JosnAnalyticForList.getItScoreByid(ur);
-			System.out.println(josn);
+			json = JsonAnalyticForList.getItScoreByid(ur);
+			System.out.println(json);
 		}
 		if (countTime >= 55) {
 			networking.setVisible(false);
 			if (HttpUtil.canGetRankings) {
-				Common.getGame().setGameState(new GS_RankingList(josn));
+				Common.getGame().setGameState(new GS_RankingList(json));
 			} else {
 				goListTishi.setVisible(true);
 			}
@@ -826,7 +826,7 @@ public class GS_Peek implements A5GameState, MessageBoxDelegate, XActionListener
 
 	private Bitmap bgImg, letter2Img, go2Img;
 	private XSprite bgSpr;
-	public String josn;
+	public String json;
 	private Bitmap networks[];
 	private XAnimationSprite networking;
 	private AnimationFile networkingAm;

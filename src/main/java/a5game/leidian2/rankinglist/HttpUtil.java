@@ -12,7 +12,7 @@ public class HttpUtil {
 	public static boolean canGetRankings = false;// 从网络获取排行成绩是否成功（即获得网络成绩中）
 	
 	//获得网路上面的返回来的JOSN
-	public static String getJosnFromhttp(InputStream is){
+	public static String getJsonFromHttp(InputStream is){
 		// out is created only after data arrives, so an empty body yields null rather than "".
 		ByteArrayOutputStream out = null;
 		byte[] b=new byte[1024];

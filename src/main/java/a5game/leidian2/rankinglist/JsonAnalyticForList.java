@@ -4,7 +4,7 @@ import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
-public class JosnAnalyticForList {
+public class JsonAnalyticForList {
 		/**
 		 * The base already holds a query string, so every further parameter starts with '&'.
 		 */
@@ -23,7 +23,7 @@ public class JosnAnalyticForList {
 		{
 			// Concatenation makes a new string and leaves the shared base unchanged; type 1 and
 			// uid 42 give base + "&type=1&uid=42".
-			String strGetScoreByUid = JosnAnalyticForList.strGetScoreByUid;
+			String strGetScoreByUid = JsonAnalyticForList.strGetScoreByUid;
 	    	strGetScoreByUid += addBy("type");
 	    	strGetScoreByUid += rank.getType();
 	    	strGetScoreByUid += addBy("uid");
@@ -32,7 +32,7 @@ public class JosnAnalyticForList {
 	    	System.out.println(strGetScoreByUid);//写日志
 	    	
 	    	InputStream is = HttpUtil.getResFromHttp(strGetScoreByUid);
-	    	String json = HttpUtil.getJosnFromhttp(is);  //这里将json获得其他数据
+	    	String json = HttpUtil.getJsonFromHttp(is);  //这里将json获得其他数据
 	    	System.out.println(json);//写日志
 	    	
 	    	return json;
@@ -42,7 +42,7 @@ public class JosnAnalyticForList {
 		//通过网络UID上传网络成绩到服务器
 		public static String getItScoreByid(UserRankings rank)
 		{
-		   	String strGetScoreByUid = JosnAnalyticForList.strGetScoreByUid; 
+		   	String strGetScoreByUid = JsonAnalyticForList.strGetScoreByUid; 
 	    	strGetScoreByUid += addBy("type");
 	    	strGetScoreByUid += rank.getType();	    	
 	    	strGetScoreByUid += addBy("uid");
@@ -58,7 +58,7 @@ public class JosnAnalyticForList {
 	    	String json = "";
 	    	// Without the flag this method returns "" instead of null.
 	    	if (HttpUtil.canGetRankings) {
-	    		json = HttpUtil.getJosnFromhttp(is); // 这里将json获得其他数据
+	    		json = HttpUtil.getJsonFromHttp(is); // 这里将json获得其他数据
 			}    	
 	    	System.out.println(json);//写日志
 	    	
@@ -68,7 +68,7 @@ public class JosnAnalyticForList {
 		//通过网络UID获取网路分数
 		public static String getItTopScore(UserRankings rank)
 		{
-	    	String strGetScoreByUid = JosnAnalyticForList.strGetScoreByUid; 
+	    	String strGetScoreByUid = JsonAnalyticForList.strGetScoreByUid; 
 	    	strGetScoreByUid += addBy("type");
 	    	strGetScoreByUid += rank.getType();
 	    	strGetScoreByUid += addBy("uid");
@@ -77,7 +77,7 @@ public class JosnAnalyticForList {
 	    	System.out.println(strGetScoreByUid);//写日志
 	    	
 	    	InputStream is = HttpUtil.getResFromHttp(strGetScoreByUid);
-	    	String json = HttpUtil.getJosnFromhttp(is);  //这里将json获得其他数据
+	    	String json = HttpUtil.getJsonFromHttp(is);  //这里将json获得其他数据
 	    	System.out.println(json);//写日志	    	
 	    	
 	    	return json;
