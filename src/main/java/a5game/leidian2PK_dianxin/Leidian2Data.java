@@ -335,7 +335,7 @@ public class Leidian2Data {
 		try {
 			in = XTool.getXdFileDataInput(PATH_DATA + FILE_DATA_QUEST_ACHIEVEMENT);
 			int version = in.readInt();
-			String discription = in.readUTF();
+			String description = in.readUTF();
 			int length = in.readInt();
 			// The field is assigned before the records are parsed. If a record throws, the field
 			// keeps a partly filled array, and the later slots are null.
@@ -362,7 +362,7 @@ public class Leidian2Data {
 		try {
 			in = XTool.getXdFileDataInput(PATH_DATA + FILE_DATA_BLAST);
 			int version = in.readInt();
-			String discription = in.readUTF();
+			String description = in.readUTF();
 			int length = in.readInt();
 			Leidian2Data.blastDatas = new BlastData[length];
 			for (int i = 0; i < Leidian2Data.blastDatas.length; i++) {
@@ -390,7 +390,7 @@ public class Leidian2Data {
 		try {
 			in = XTool.getXdFileDataInput(PATH_DATA + FILE_DATA_BLAST_GROUP);
 			int version = in.readInt();
-			String discription = in.readUTF();
+			String description = in.readUTF();
 			int length = in.readInt();
 			BlastGroupData[] datas = new BlastGroupData[length];
 			for (int i = 0; i < datas.length; i++) {
@@ -431,7 +431,7 @@ public class Leidian2Data {
 		try {
 			in = XTool.getXdFileDataInput(PATH_DATA + FILE_DATA_BOSS);
 			int version = in.readInt();
-			String discription = in.readUTF();
+			String description = in.readUTF();
 			int length = in.readInt();
 			BossData[] datas = new BossData[length];
 			for (int i = 0; i < datas.length; i++) {
@@ -463,7 +463,7 @@ public class Leidian2Data {
 		try {
 			in = XTool.getXdFileDataInput(PATH_DATA + FILE_DATA_BULLET);
 			int version = in.readInt();
-			String discription = in.readUTF();
+			String description = in.readUTF();
 			int length = in.readInt();
 			Leidian2Data.bulletDatas = new BulletData[length];
 			for (int i = 0; i < Leidian2Data.bulletDatas.length; i++) {
@@ -491,7 +491,7 @@ public class Leidian2Data {
 		try {
 			in = XTool.getXdFileDataInput(PATH_CONFIG + FILE_DATA_QUEST_DAILY);
 			int version = in.readInt();
-			String discription = in.readUTF();
+			String description = in.readUTF();
 			int length = in.readInt();
 			Leidian2Data.dailyDatas = new DailyData[length];
 			for (int i = 0; i < Leidian2Data.dailyDatas.length; i++) {
@@ -519,7 +519,7 @@ public class Leidian2Data {
 		try {
 			in = XTool.getXdFileDataInput(PATH_CONFIG + FILE_DATA_QUEST_DAILY_REWARD);
 			int version = in.readInt();
-			String discription = in.readUTF();
+			String description = in.readUTF();
 			int length = in.readInt();
 			Leidian2Data.dailyRewardDatas = new DailyRewardData[length];
 			for (int i = 0; i < Leidian2Data.dailyRewardDatas.length; i++) {
@@ -544,7 +544,7 @@ public class Leidian2Data {
 		try {
 			in = XTool.getXdFileDataInput(PATH_DATA + FILE_DATA_ENEMY);
 			int version = in.readInt();
-			String discription = in.readUTF();
+			String description = in.readUTF();
 			int length = in.readInt();
 			Leidian2Data.enemyDatas = new EnemyData[length];
 			for (int i = 0; i < Leidian2Data.enemyDatas.length; i++) {
@@ -572,7 +572,7 @@ public class Leidian2Data {
 		try {
 			in = XTool.getXdFileDataInput(PATH_DATA + FILE_DATA_ENEMY_GROUP);
 			int version = in.readInt();
-			String discription = in.readUTF();
+			String description = in.readUTF();
 			int length = in.readInt();
 			EnemyGroupData[] datas = new EnemyGroupData[length];
 			for (int i = 0; i < datas.length; i++) {
@@ -608,7 +608,7 @@ public class Leidian2Data {
 		try {
 			in = XTool.getXdFileDataInput(PATH_CONFIG + FILE_DATA_EXP_TRAIN);
 			int version = in.readInt();
-			String discription = in.readUTF();
+			String description = in.readUTF();
 			int length = in.readInt();
 			trainExpDatas = new ExpTrainData[length];
 			for (int i = 0; i < trainExpDatas.length; i++) {
@@ -631,7 +631,7 @@ public class Leidian2Data {
 		try {
 			in = XTool.getXdFileDataInput(PATH_CONFIG + FILE_DATA_EXP_TRAIN_TYPE);
 			int version = in.readInt();
-			String discription = in.readUTF();
+			String description = in.readUTF();
 			int length = in.readInt();
 			trainExpTypeDatas = new ExpTrainTypeData[length];
 			for (int i = 0; i < trainExpTypeDatas.length; i++) {
@@ -656,7 +656,7 @@ public class Leidian2Data {
 		try {
 			in = XTool.getXdFileDataInput(PATH_DATA + FILE_DATA_GUIDE);
 			int version = in.readInt();
-			String discription = in.readUTF();
+			String description = in.readUTF();
 			int length = in.readInt();
 			Leidian2Data.guideDatas = new GuideData[length];
 			for (int i = 0; i < Leidian2Data.guideDatas.length; i++) {
@@ -684,7 +684,7 @@ public class Leidian2Data {
 		try {
 			in = XTool.getXdFileDataInput(PATH_DATA + FILE_DATA_LOOT);
 			int version = in.readInt();
-			String discription = in.readUTF();
+			String description = in.readUTF();
 			int length = in.readInt();
 			Leidian2Data.lootDatas = new LootData[length];
 			for (int i = 0; i < Leidian2Data.lootDatas.length; i++) {
@@ -709,7 +709,7 @@ public class Leidian2Data {
 		try {
 			in = XTool.getXdFileDataInput(PATH_DATA + FILE_DATA_MAP);
 			int version = in.readInt();
-			String discription = in.readUTF();
+			String description = in.readUTF();
 			int length = in.readInt();
 			Leidian2Data.mapDatas = new MapData[length];
 			for (int i = 0; i < Leidian2Data.mapDatas.length; i++) {
@@ -734,7 +734,7 @@ public class Leidian2Data {
 		try {
 			in = XTool.getXdFileDataInput(PATH_DATA + FILE_DATA_PLANE);
 			int version = in.readInt();
-			String discription = in.readUTF();
+			String description = in.readUTF();
 			int length = in.readInt();
 			Leidian2Data.planeDatas = new PlaneData[length];
 			for (int i = 0; i < Leidian2Data.planeDatas.length; i++) {
@@ -763,7 +763,7 @@ public class Leidian2Data {
 		try {
 			in = XTool.getXdFileDataInput(PATH_CONFIG + FILE_DATA_STAGE_INFO);
 			int version = in.readInt();
-			String discription = in.readUTF();
+			String description = in.readUTF();
 			int length = in.readInt();
 			stageInfoDatas = new StageInfoData[length];
 			for (int i = 0; i < stageInfoDatas.length; i++) {
@@ -791,7 +791,7 @@ public class Leidian2Data {
 		try {
 			in = XTool.getXdFileDataInput(PATH_CONFIG + FILE_DATA_SUPPLY);
 			int version = in.readInt();
-			String discription = in.readUTF();
+			String description = in.readUTF();
 			int length = in.readInt();
 			Leidian2Data.supplyDatas = new SupplyData[length];
 			for (int i = 0; i < Leidian2Data.supplyDatas.length; i++) {
@@ -816,7 +816,7 @@ public class Leidian2Data {
 		try {
 			in = XTool.getXdFileDataInput(PATH_DATA + FILE_DATA_TRACK);
 			int version = in.readInt();
-			String discription = in.readUTF();
+			String description = in.readUTF();
 			int length = in.readInt();
 			Leidian2Data.trackDatas = new TrackData[length];
 			for (int i = 0; i < Leidian2Data.trackDatas.length; i++) {
@@ -841,7 +841,7 @@ public class Leidian2Data {
 		try {
 			in = XTool.getXdFileDataInput(PATH_DATA + FILE_DATA_WEAPON_BULLET);
 			int version = in.readInt();
-			String discription = in.readUTF();
+			String description = in.readUTF();
 			int length = in.readInt();
 			Leidian2Data.weaponBulletDatas = new WeaponBulletData[length];
 			for (int i = 0; i < Leidian2Data.weaponBulletDatas.length; i++) {
@@ -866,7 +866,7 @@ public class Leidian2Data {
 		try {
 			in = XTool.getXdFileDataInput(PATH_DATA + FILE_DATA_WINGMAN);
 			int version = in.readInt();
-			String discription = in.readUTF();
+			String description = in.readUTF();
 			int length = in.readInt();
 			Leidian2Data.wingmanDatas = new WingmanData[length];
 			for (int i = 0; i < Leidian2Data.wingmanDatas.length; i++) {
