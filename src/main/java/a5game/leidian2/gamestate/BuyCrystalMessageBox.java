@@ -266,7 +266,7 @@ public class BuyCrystalMessageBox extends MessageBox implements SmsSenderDelegat
 	
 	public boolean handleKeyDown(int keyCode, KeyEvent event){
 		if(keyCode == KeyEvent.KEYCODE_BACK){
-			xBtn.setStatus((byte) 2);
+			xBtn.setStatus(XButton.S_RELEASED);
 			return true;
 		}
 		return false;

@@ -8,6 +8,7 @@ import a5game.common.XButton;
 import a5game.common.XButtonGroup;
 import a5game.common.XMotionEvent;
 import a5game.common.XTool;
+import a5game.leidian2PK_dianxin.Leidian2Game;
 import a5game.leidian2PK_dianxin.Utilities;
 import a5game.lib.pay.A5Pay;
 import a5game.lib.pay.A5PayCallback;
@@ -329,7 +330,7 @@ public class BuyMustMessageBox extends MessageBox implements SmsSenderDelegate
 	{
 		if (keyCode == KeyEvent.KEYCODE_BACK) 
 		{
-			xBtn.setStatus((byte) 2);			
+			xBtn.setStatus(XButton.S_RELEASED);			
 			return true;
 		}
 		return false;
@@ -420,11 +421,11 @@ public class BuyMustMessageBox extends MessageBox implements SmsSenderDelegate
 				
 				if(Common.getGame().getPreGameState()  instanceof GS_Game)
 				{
-                      Common.getGame().setGamePreState((byte) 2);
+                      Common.getGame().setGamePreState(Leidian2Game.SET_STATE_NEXT);
 				}
 				else if(Common.getGame().getCurGameState()  instanceof GS_Stage)
 				{				
-	                 ((GS_Stage)Common.getGame().getCurGameState()).setState((byte) 2);			
+	                 ((GS_Stage)Common.getGame().getCurGameState()).setState(GS_Stage.ST_SELECT);			
 				}
 				else
 				{
@@ -456,7 +457,7 @@ public class BuyMustMessageBox extends MessageBox implements SmsSenderDelegate
 	{
 		if(Common.getGame().getPreGameState()  instanceof GS_Game)
 		{
-            Common.getGame().setGamePreState((byte) 2);
+            Common.getGame().setGamePreState(Leidian2Game.SET_STATE_NEXT);
 		}
 		close();
 

@@ -256,7 +256,7 @@ public class BuyRobotMessageBox extends MessageBox implements SmsSenderDelegate
 	{
 		if (keyCode == KeyEvent.KEYCODE_BACK) 
 		{
-			xBtn.setStatus((byte) 2);			
+			xBtn.setStatus(XButton.S_RELEASED);			
 			return true;
 		}
 		return false;

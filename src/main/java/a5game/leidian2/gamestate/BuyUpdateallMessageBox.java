@@ -169,10 +169,10 @@ public class BuyUpdateallMessageBox extends MessageBox implements SmsSenderDeleg
 	}
 
 	// 按钮事件处理
-	public void actionPerformed(XActionEvent paramXActionEvent) {
-		Object localObject = paramXActionEvent.getSource();
+	public void actionPerformed(XActionEvent event) {
+		Object button = event.getSource();
 
-		if (localObject == go1Btn) {
+		if (button == go1Btn) {
 			// SMS
 			A5PayCallback callback = new A5PayCallback() {
 				@Override
@@ -197,7 +197,7 @@ public class BuyUpdateallMessageBox extends MessageBox implements SmsSenderDeleg
 			A5Pay.pay(smsSendType, callback);
 		}
 
-		if ((localObject == xBtn) && (localObject != null)) {
+		if ((button == xBtn) && (button != null)) {
 			smsCancel();
 		}
 	}
@@ -228,23 +228,23 @@ public class BuyUpdateallMessageBox extends MessageBox implements SmsSenderDeleg
 
 	}
 
-	public void draw(Canvas paramCanvas, Paint paramPaint) {
+	public void draw(Canvas canvas, Paint paint) {
 		switch (state) {
 		case ST1:
 			if (stateSprite1 != null) {
-				stateSprite1.visit(paramCanvas, paramPaint);
+				stateSprite1.visit(canvas, paint);
 			}
 			break;
 		}
 
 	}
 
-	public void handleEvent(XMotionEvent paramXMotionEvent) {
+	public void handleEvent(XMotionEvent event) {
 		switch (state) {
 		case ST1:
 			if (buttonGroup17 != null) {
-				buttonGroup17.handleEvent(paramXMotionEvent);
-				buttonGroup15.handleEvent(paramXMotionEvent);
+				buttonGroup17.handleEvent(event);
+				buttonGroup15.handleEvent(event);
 			}
 			break;
 		default:
@@ -254,7 +254,7 @@ public class BuyUpdateallMessageBox extends MessageBox implements SmsSenderDeleg
 
 	public boolean handleKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			xBtn.setStatus((byte) 2);
+			xBtn.setStatus(XButton.S_RELEASED);
 			return true;
 		}
 		return false;
@@ -265,7 +265,7 @@ public class BuyUpdateallMessageBox extends MessageBox implements SmsSenderDeleg
 	}
 
 	@Override
-	public void onMotionFinish(XMotion paramXMotion, XMotionNode paramXMotionNode) {
+	public void onMotionFinish(XMotion motion, XMotionNode node) {
 
 	}
 
@@ -275,8 +275,8 @@ public class BuyUpdateallMessageBox extends MessageBox implements SmsSenderDeleg
 	}
 
 	@Override
-	public void smsProcess(boolean paramBoolean) {
-		if (paramBoolean) {
+	public void smsProcess(boolean success) {
+		if (success) {
 			switch (UserData.curUpdate) {
 			case 0:
 				UserData.crystalLevel = 5;

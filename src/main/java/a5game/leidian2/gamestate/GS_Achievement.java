@@ -152,8 +152,8 @@ public class GS_Achievement implements A5GameState, XActionListener, XScrollNode
 	}
 
 	@Override
-	public void actionPerformed(XActionEvent paramXActionEvent) {
-		Object object = paramXActionEvent.getSource();
+	public void actionPerformed(XActionEvent event) {
+		Object object = event.getSource();
 		if (object == backBtn) {
 			GS_Cover.setState(2, 1);
 			Common.getGame().setGameState(new GS_Cover());
@@ -199,13 +199,13 @@ public class GS_Achievement implements A5GameState, XActionListener, XScrollNode
 	}
 
 	@Override
-	public boolean handleEvent(XMotionEvent paramXMotionEvent) {
+	public boolean handleEvent(XMotionEvent event) {
 		if (buttonGroup != null) {
-			buttonGroup.handleEvent(paramXMotionEvent);
+			buttonGroup.handleEvent(event);
 		}
 
 		if (scrollHandler != null) {
-			scrollHandler.handleEvent(paramXMotionEvent);
+			scrollHandler.handleEvent(event);
 		}
 		return false;
 	}
@@ -213,7 +213,7 @@ public class GS_Achievement implements A5GameState, XActionListener, XScrollNode
 	@Override
 	public boolean handleKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			backBtn.setStatus((byte) 2);
+			backBtn.setStatus(XButton.S_RELEASED);
 			return true;
 		}
 		return false;

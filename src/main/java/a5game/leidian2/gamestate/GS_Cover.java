@@ -536,7 +536,7 @@ public class GS_Cover implements A5GameState, XActionListener,
 
 			curButton = shezhi1Btn;
 			// Status 3 marks the selected tab; the tab handlers set the previous one back to 0.
-			curButton.setStatus((byte) 3);
+			curButton.setStatus(XButton.S_DISABLE);
 			layerSprite108.setVisible(false);
 			layerSprite107.setVisible(false);
 			layerSprite106.setVisible(true);
@@ -560,14 +560,14 @@ public class GS_Cover implements A5GameState, XActionListener,
 	/**
 	 * 设置封面状态及子状态。
 	 * 
-	 * @param paramInt
+	 * @param newState
 	 *            状态
-	 * @param  paramInt1
+	 * @param newSubState
 	 *            子状态
 	 */
-	public static void setState(int paramInt, int paramInt1) {
-		state = paramInt;
-		subState = paramInt1;
+	public static void setState(int newState, int newSubState) {
+		state = newState;
+		subState = newSubState;
 	}
 
 	@Override
@@ -751,7 +751,7 @@ public class GS_Cover implements A5GameState, XActionListener,
 							builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 										@Override
-										public void onDismiss(DialogInterface paramDialogInterface) {
+										public void onDismiss(DialogInterface dialog) {
 											Looper.myLooper().quit();
 										}
 									});
@@ -760,8 +760,8 @@ public class GS_Cover implements A5GameState, XActionListener,
 
 										@Override
 										public void onClick(
-												DialogInterface paramDialogInterface,
-												int paramInt) {
+												DialogInterface dialog,
+												int which) {
 											Leidian2View.leidian2game.exit();
 											Leidian2Activity.getInstance()
 													.exit();
@@ -832,11 +832,11 @@ public class GS_Cover implements A5GameState, XActionListener,
 
 			if (button == bangzhu1Btn) {
 				if (button != null) {
-					curButton.setStatus((byte) 0);
+					curButton.setStatus(XButton.S_NORMAL);
 
 					// Exactly one of layers 106, 107 and 108 is visible, matching the selected
 					// tab.
-					bangzhu1Btn.setStatus((byte) 3);
+					bangzhu1Btn.setStatus(XButton.S_DISABLE);
 					curButton = bangzhu1Btn;
 
 					layerSprite108.setVisible(true);
@@ -847,9 +847,9 @@ public class GS_Cover implements A5GameState, XActionListener,
 
 			if (button == team1Btn) {
 				if (button != null) {
-					curButton.setStatus((byte) 0);
+					curButton.setStatus(XButton.S_NORMAL);
 
-					team1Btn.setStatus((byte) 3);
+					team1Btn.setStatus(XButton.S_DISABLE);
 					curButton = team1Btn;
 
 					layerSprite108.setVisible(false);
@@ -860,9 +860,9 @@ public class GS_Cover implements A5GameState, XActionListener,
 
 			if (button == shezhi1Btn) {
 				if (button != null) {
-					curButton.setStatus((byte) 0);
+					curButton.setStatus(XButton.S_NORMAL);
 
-					shezhi1Btn.setStatus((byte) 3);
+					shezhi1Btn.setStatus(XButton.S_DISABLE);
 					curButton = shezhi1Btn;
 
 					layerSprite108.setVisible(false);
@@ -1053,7 +1053,7 @@ public class GS_Cover implements A5GameState, XActionListener,
 			if (state == ST3) {
 				// Back is consumed only in ST3, where it marks the close button with status 2; in
 				// other states false leaves it to the caller.
-				closeBtn.setStatus((byte) 2);
+				closeBtn.setStatus(XButton.S_RELEASED);
 				b = true;
 			}
 		}
@@ -1640,13 +1640,13 @@ public class GS_Cover implements A5GameState, XActionListener,
 	/**
 	 * 设置封面状态。
 	 * 
-	 * @param paramInt
+	 * @param newState
 	 *            状态
 	 */
-	public void setState(int paramInt) {
+	public void setState(int newState) {
 		// Values other than ST1 to ST3 are ignored. This only sets the state; preState must be
 		// called afterwards to build the visuals.
-		switch (paramInt) {
+		switch (newState) {
 		case ST1:
 			state = ST1;
 			break;

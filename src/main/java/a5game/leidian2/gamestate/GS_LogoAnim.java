@@ -178,11 +178,11 @@ public class GS_LogoAnim implements A5GameState, XActionListener, AnimationDeleg
 		robotSpr = new XSprite(robotImg);
 		layerSprite3.addChild(robotSpr);
 		robotSpr.setPos(240, 400);
-		composeASpr1.setPos((float) 240, 183);
+		composeASpr1.setPos(240, 183);
 		layerSprite2.addChild(composeASpr1);
-		composeASpr2.setPos((float) 160, 421);
+		composeASpr2.setPos(160, 421);
 		layerSprite2.addChild(composeASpr2);
-		composeASpr3.setPos((float) 240, 628);
+		composeASpr3.setPos(240, 628);
 		layerSprite2.addChild(composeASpr3);
 
 		layerSprite1.addChild(cutinASpr1);
@@ -316,9 +316,9 @@ public class GS_LogoAnim implements A5GameState, XActionListener, AnimationDeleg
 	 * one in to its position from init(). The cut-ins slide from ±800 to 0,0 the same way.
 	 */
 	public void runMotionShow() {
-		composeASpr1.setPos((float) -560, 183);
-		composeASpr2.setPos((float) 960, 421);
-		composeASpr3.setPos((float) -560, 628);
+		composeASpr1.setPos(-560, 183);
+		composeASpr2.setPos(960, 421);
+		composeASpr3.setPos(-560, 628);
 		cutinASpr1.setPos(-800, 0);
 		cutinASpr2.setPos(800, 0);
 		cutinASpr3.setPos(-800, 0);

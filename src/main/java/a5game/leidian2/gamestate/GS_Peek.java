@@ -17,6 +17,7 @@ import a5game.leidian2.rankinglist.JsonAnalyticForList;
 import a5game.leidian2.rankinglist.UserRankings;
 import a5game.leidian2PK_dianxin.Leidian2Activity;
 import a5game.leidian2PK_dianxin.Leidian2Data;
+import a5game.leidian2PK_dianxin.Leidian2Game;
 import a5game.leidian2PK_dianxin.Utilities;
 import a5game.lucidanimation.AnimationElement;
 import a5game.lucidanimation.AnimationFile;
@@ -164,7 +165,7 @@ public class GS_Peek implements A5GameState, MessageBoxDelegate, XActionListener
 			} else if (curPeekButton == robotBtn) {
 				UserData.curplaneId = 3;
 			}
-			Common.getGame().setGameState(new GS_Game(), (byte) 2);
+			Common.getGame().setGameState(new GS_Game(), Leidian2Game.SET_STATE_NEXT);
 
 		}
 
@@ -461,7 +462,7 @@ public class GS_Peek implements A5GameState, MessageBoxDelegate, XActionListener
 		// The back key is routed through backBtn's status rather than acting directly, and is
 		// always consumed.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			backBtn.setStatus((byte) 2);
+			backBtn.setStatus(XButton.S_RELEASED);
 			stopPropagation = true;
 		}
 

@@ -391,13 +391,13 @@ public class GS_Stage implements A5GameState, XActionListener ,
 		backBtns[0] = new XButton(0, 0, Common.viewWidth,
 				Common.viewHeight - selectBgSprite.getHeight() >> 1);
 		backBtns[0].setActionListener(this);
-		backBtns[0].setStatus((byte) 3);
+		backBtns[0].setStatus(XButton.S_DISABLE);
 		buttonGroup.addButton(backBtns[0]);
 		backBtns[1] = new XButton(0,
 				Common.viewHeight + selectBgSprite.getHeight() >> 1,
 				Common.viewWidth, Common.viewHeight - selectBgSprite.getHeight() >> 1);
 		backBtns[1].setActionListener(this);
-		backBtns[1].setStatus((byte) 3);
+		backBtns[1].setStatus(XButton.S_DISABLE);
 		buttonGroup.addButton(backBtns[1]);
 
 		
@@ -422,7 +422,7 @@ public class GS_Stage implements A5GameState, XActionListener ,
 			selectBtns[i].setActionListener(this);
 			selectBtns[i].setCustomTouchPos((Common.viewWidth >> 1) + bnButtonX,
 					bnButtonY + (btnH + bnButtonSpaceY) * (i - 1) + (Common.viewHeight >> 1));
-			selectBtns[i].setStatus((byte) 3);
+			selectBtns[i].setStatus(XButton.S_DISABLE);
 			buttonGroup.addButton(selectBtns[i]);
 			selectSprite.addChild(selectBtns[i]);
 			
@@ -528,7 +528,7 @@ public class GS_Stage implements A5GameState, XActionListener ,
 	public boolean handleKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// The back key is routed through returnBtn's status. Returning true consumes the key.
-			returnBtn.setStatus((byte) 2);
+			returnBtn.setStatus(XButton.S_RELEASED);
 			return true;
 		}
 		return false;
@@ -642,16 +642,16 @@ public class GS_Stage implements A5GameState, XActionListener ,
 				
 				// Status 0 re-enables the page controls. Status 3 is kept on the popup buttons and
 				// back strips while the popup is hidden.
-				returnBtn.setStatus((byte) 0);
-				nextBtn.setStatus((byte) 0);
-				leftBtn.setStatus((byte) 0);
-				rightBtn.setStatus((byte) 0);
+				returnBtn.setStatus(XButton.S_NORMAL);
+				nextBtn.setStatus(XButton.S_NORMAL);
+				leftBtn.setStatus(XButton.S_NORMAL);
+				rightBtn.setStatus(XButton.S_NORMAL);
 				
 				for(int i = 0; i<selectBtns.length; i++){
-					selectBtns[i].setStatus((byte) 3);
+					selectBtns[i].setStatus(XButton.S_DISABLE);
 				}
 				for(int i = 0; i<backBtns.length; i++){
-					backBtns[i].setStatus((byte) 3);
+					backBtns[i].setStatus(XButton.S_DISABLE);
 				}
 				
 				break;
@@ -686,7 +686,7 @@ public class GS_Stage implements A5GameState, XActionListener ,
 					lightSprite.runMotion(new XFadeTo(0.3f, 0f));
 					
 					// The go button stays unusable during a slide. ST_STAGE sets it back to 0.
-					nextBtn.setStatus((byte) 3);
+					nextBtn.setStatus(XButton.S_DISABLE);
 				}
 				break;
 			case ST_SELECT:
@@ -702,13 +702,13 @@ public class GS_Stage implements A5GameState, XActionListener ,
 				selectSprite.setScaleY(0.2f);
 				selectSprite.runMotion(seq1);
 				
-				returnBtn.setStatus((byte) 3);
-				nextBtn.setStatus((byte) 3);
-				leftBtn.setStatus((byte) 3);
-				rightBtn.setStatus((byte) 3);
+				returnBtn.setStatus(XButton.S_DISABLE);
+				nextBtn.setStatus(XButton.S_DISABLE);
+				leftBtn.setStatus(XButton.S_DISABLE);
+				rightBtn.setStatus(XButton.S_DISABLE);
 				
 				for(int i = 0; i<selectBtns.length; i++){
-					selectBtns[i].setStatus((byte) 0);
+					selectBtns[i].setStatus(XButton.S_NORMAL);
 				}
 				
 				lockSprites[0].setVisible(false);
@@ -716,16 +716,16 @@ public class GS_Stage implements A5GameState, XActionListener ,
 				// lock overlays the row and disables the matching button.
 				if(bossModeClass[curPage - 1]<1){
 				    lockSprites[0].setVisible(true);
-				    selectBtns[1].setStatus((byte) 3);
+				    selectBtns[1].setStatus(XButton.S_DISABLE);
 				}
 				
 				lockSprites[1].setVisible(false);
 				if(bossModeClass[curPage - 1]<2){
 					lockSprites[1].setVisible(true);
-					selectBtns[2].setStatus((byte) 3);
+					selectBtns[2].setStatus(XButton.S_DISABLE);
 				}
 				for(int i = 0; i<backBtns.length; i++){
-					backBtns[i].setStatus((byte) 0);
+					backBtns[i].setStatus(XButton.S_NORMAL);
 				}
 				break;
 			}

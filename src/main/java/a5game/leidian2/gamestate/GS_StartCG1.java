@@ -217,7 +217,7 @@ AnimationDelegate , XMotionDelegate{
 		switch ( keyCode ) {
 		case KeyEvent.KEYCODE_BACK:
 			// Back is consumed here and forwarded to the skip button as status 2.
-			tiaoguoBtn.setStatus( (byte) 2 );
+			tiaoguoBtn.setStatus(XButton.S_RELEASED);
 			return true;
 		}
 		return false;

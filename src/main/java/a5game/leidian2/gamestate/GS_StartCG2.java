@@ -309,7 +309,7 @@ AnimationDelegate,XMotionDelegate{
 		boolean updated = false;
 
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			tiaoguoBtn.setStatus((byte) 2);
+			tiaoguoBtn.setStatus(XButton.S_RELEASED);
 			updated = true;
 		}
 		return updated;

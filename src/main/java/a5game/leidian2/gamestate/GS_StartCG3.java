@@ -183,7 +183,7 @@ XMotionDelegate{
 		// Back presses the skip button through its status. init must have run, since tiaoguoBtn is
 		// dereferenced.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			tiaoguoBtn.setStatus((byte) 2);
+			tiaoguoBtn.setStatus(XButton.S_RELEASED);
 			updated = true;
 		}
 		return updated;

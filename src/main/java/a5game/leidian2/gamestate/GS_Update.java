@@ -11,6 +11,8 @@ import a5game.common.XMotionEvent;
 import a5game.common.XTool;
 import a5game.common.media.XSound;
 import a5game.leidian2.rankinglist.UserRankings;
+import a5game.leidian2.ui.object.BitmapNumber;
+import a5game.leidian2PK_dianxin.Leidian2Game;
 import a5game.leidian2PK_dianxin.Utilities;
 import a5game.motion.XAnimationSprite;
 import a5game.motion.XBitmapLabel;
@@ -380,7 +382,7 @@ public class GS_Update implements A5GameState, XActionListener,XMotionDelegate
 		    		{
 		    			Utilities.showAchPop(26);
 		    		}
-		    		update1Btn6.setStatus((byte) 3);
+		    		update1Btn6.setStatus(XButton.S_DISABLE);
 		    	}
 		    	// This popup fires on every successful upgrade, maxed or not.
 		    	Utilities.showAchPop(19);
@@ -416,7 +418,7 @@ public class GS_Update implements A5GameState, XActionListener,XMotionDelegate
 		    		{
 		    			Utilities.showAchPop(26);
 		    		}
-		    		update1Btn5.setStatus((byte) 3);
+		    		update1Btn5.setStatus(XButton.S_DISABLE);
 		    	}
 		    	Utilities.showAchPop(19);
 			}
@@ -449,7 +451,7 @@ public class GS_Update implements A5GameState, XActionListener,XMotionDelegate
 		    		{
 		    			Utilities.showAchPop(26);
 		    		}
-		    		update1Btn4.setStatus((byte) 3);
+		    		update1Btn4.setStatus(XButton.S_DISABLE);
 		    	}
 		    	Utilities.showAchPop(19);
 			}
@@ -482,7 +484,7 @@ public class GS_Update implements A5GameState, XActionListener,XMotionDelegate
 		    		{
 		    			Utilities.showAchPop(26);
 		    		}
-		    		update1Btn3.setStatus((byte) 3);
+		    		update1Btn3.setStatus(XButton.S_DISABLE);
 		    	}
 		    	Utilities.showAchPop(19);
 			}
@@ -516,7 +518,7 @@ public class GS_Update implements A5GameState, XActionListener,XMotionDelegate
 		    		{
 		    			Utilities.showAchPop(26);
 		    		}
-		    		update1Btn2.setStatus((byte) 3);
+		    		update1Btn2.setStatus(XButton.S_DISABLE);
 		    	}
 		    	Utilities.showAchPop(19);
 		    	
@@ -556,7 +558,7 @@ public class GS_Update implements A5GameState, XActionListener,XMotionDelegate
 		    		{
 		    			Utilities.showAchPop(26);
 		    		}
-		    		update1Btn1.setStatus((byte) 3);
+		    		update1Btn1.setStatus(XButton.S_DISABLE);
 		    	}
 		    	Utilities.showAchPop(19);
 			}
@@ -609,7 +611,7 @@ public class GS_Update implements A5GameState, XActionListener,XMotionDelegate
 		    	// instead of building a new state. Any other origin goes to the cover screen.
 		    	if(Common.getGame().getPreGameState() instanceof GS_Game)
 		    	{
-		    		Common.getGame().setGamePreState((byte) 2);
+		    		Common.getGame().setGamePreState(Leidian2Game.SET_STATE_NEXT);
 		    	}
 		    	else
 		    	{
@@ -773,7 +775,7 @@ public class GS_Update implements A5GameState, XActionListener,XMotionDelegate
 		boolean rv = true;
 		if(keyCode == KeyEvent.KEYCODE_BACK)
 		{
-			backBtn.setStatus((byte) 2);
+			backBtn.setStatus(XButton.S_RELEASED);
 		}
 		else
 		{
@@ -1294,7 +1296,7 @@ public class GS_Update implements A5GameState, XActionListener,XMotionDelegate
 		tmpwidth = 
 				crystalSpr1.getWidth() + magin + numallSpr.getWidth();
 		int tmpheight = -Math.round(8 * Common.imageScale);
-		numallSpr.setLayout((byte) 1);
+		numallSpr.setLayout(BitmapNumber.LAYOUT_LEFT);
 		numallSpr.setPos((-tmpwidth>>1) + magin, tmpheight);
 		goldSprite.addChild(numallSpr);
 		
@@ -1783,17 +1785,17 @@ public class GS_Update implements A5GameState, XActionListener,XMotionDelegate
 		// Maxed items get their upgrade button status set up front, so init matches what a
 		// purchase reaching level 5 would do.
 		if(UserData.bombLevel == 5)
-			update1Btn6.setStatus((byte) 3);
+			update1Btn6.setStatus(XButton.S_DISABLE);
 		if(UserData.transLevel == 5)
-			update1Btn5.setStatus((byte) 3);
+			update1Btn5.setStatus(XButton.S_DISABLE);
 		if(UserData.ballisticLevel == 5)
-			update1Btn4.setStatus((byte) 3);
+			update1Btn4.setStatus(XButton.S_DISABLE);
 		if(UserData.planeLevel == 5)
-			update1Btn3.setStatus((byte) 3);
+			update1Btn3.setStatus(XButton.S_DISABLE);
 		if(UserData.wingmanLevel == 5)
-			update1Btn2.setStatus((byte) 3);
+			update1Btn2.setStatus(XButton.S_DISABLE);
 		if(UserData.crystalLevel == 5)
-			update1Btn1.setStatus((byte) 3);
+			update1Btn1.setStatus(XButton.S_DISABLE);
 		bg11Btn6Data.flush(); 
 		// This must follow every ButtonData flush above. Each flush repaints the shared detail
 		// panel, so without this call the panel would show the last row flushed (item 5) rather
@@ -1997,10 +1999,10 @@ public class GS_Update implements A5GameState, XActionListener,XMotionDelegate
 			if(preViewBtn != null)
 			{
 				preViewBtn.setPos(preViewBtn.getPosX() + 10, preViewBtn.getPosY());
-				preViewBtn.setStatus((byte) 0);
+				preViewBtn.setStatus(XButton.S_NORMAL);
 			}
 			bg11Btn1.setPos(bg11Btn1.getPosX() - 10, bg11Btn1.getPosY());
-	    	bg11Btn1.setStatus((byte) 3);
+	    	bg11Btn1.setStatus(XButton.S_DISABLE);
 	    	preViewBtn = bg11Btn1;
     		break;
     	case 1:
@@ -2008,10 +2010,10 @@ public class GS_Update implements A5GameState, XActionListener,XMotionDelegate
 			if(preViewBtn != null)
 			{
 				preViewBtn.setPos(preViewBtn.getPosX() + 10, preViewBtn.getPosY());
-				preViewBtn.setStatus((byte) 0);
+				preViewBtn.setStatus(XButton.S_NORMAL);
 			}
 			bg11Btn2.setPos(bg11Btn2.getPosX() - 10, bg11Btn2.getPosY());
-	    	bg11Btn2.setStatus((byte) 3);
+	    	bg11Btn2.setStatus(XButton.S_DISABLE);
 	    	preViewBtn = bg11Btn2;
     		break;
     	case 2:
@@ -2019,10 +2021,10 @@ public class GS_Update implements A5GameState, XActionListener,XMotionDelegate
 			if(preViewBtn != null)
 			{
 				preViewBtn.setPos(preViewBtn.getPosX() + 10, preViewBtn.getPosY());
-				preViewBtn.setStatus((byte) 0);
+				preViewBtn.setStatus(XButton.S_NORMAL);
 			}
 			bg11Btn3.setPos(bg11Btn3.getPosX() - 10, bg11Btn3.getPosY());
-	    	bg11Btn3.setStatus((byte) 3);
+	    	bg11Btn3.setStatus(XButton.S_DISABLE);
 	    	preViewBtn = bg11Btn3;
     		break;
     	case 3:
@@ -2030,10 +2032,10 @@ public class GS_Update implements A5GameState, XActionListener,XMotionDelegate
 			if(preViewBtn != null)
 			{
 				preViewBtn.setPos(preViewBtn.getPosX() + 10, preViewBtn.getPosY());
-				preViewBtn.setStatus((byte) 0);
+				preViewBtn.setStatus(XButton.S_NORMAL);
 			}
 			bg11Btn4.setPos(bg11Btn4.getPosX() - 10, bg11Btn4.getPosY());
-	    	bg11Btn4.setStatus((byte) 3);
+	    	bg11Btn4.setStatus(XButton.S_DISABLE);
 	    	preViewBtn = bg11Btn4;
     		break;
     	case 4:
@@ -2041,10 +2043,10 @@ public class GS_Update implements A5GameState, XActionListener,XMotionDelegate
 			if(preViewBtn != null)
 			{
 				preViewBtn.setPos(preViewBtn.getPosX() + 10, preViewBtn.getPosY());
-				preViewBtn.setStatus((byte) 0);
+				preViewBtn.setStatus(XButton.S_NORMAL);
 			}
 			bg11Btn5.setPos(bg11Btn5.getPosX() - 10, bg11Btn5.getPosY());
-	    	bg11Btn5.setStatus((byte) 3);
+	    	bg11Btn5.setStatus(XButton.S_DISABLE);
 	    	preViewBtn = bg11Btn5;
     		break;
     	case 5:
@@ -2052,10 +2054,10 @@ public class GS_Update implements A5GameState, XActionListener,XMotionDelegate
 			if(preViewBtn != null)
 			{
 				preViewBtn.setPos(preViewBtn.getPosX() + 10, preViewBtn.getPosY());
-				preViewBtn.setStatus((byte) 0);
+				preViewBtn.setStatus(XButton.S_NORMAL);
 			}
 			bg11Btn6.setPos(bg11Btn6.getPosX() - 10, bg11Btn6.getPosY());
-	    	bg11Btn6.setStatus((byte) 3);
+	    	bg11Btn6.setStatus(XButton.S_DISABLE);
 	    	preViewBtn = bg11Btn6;
     		break;
 

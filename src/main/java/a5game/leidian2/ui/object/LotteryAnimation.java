@@ -219,7 +219,7 @@ public class LotteryAnimation extends XSprite implements MessageBoxDelegate, XMo
 			item.addChild(itemImg);
 			
 			XBitmapLabel textBmp = new XBitmapLabel(awardNums[typeID],itemNumImgs[0]);
-			textBmp.setLayout((byte)4);
+			textBmp.setLayout(BitmapNumber.LAYOUT_RIGHT);
 			textBmp.setPos(40*Common.imageScale, 10*Common.imageScale);
 			textBmp.setGap(-4);
 			item.addChild(textBmp);
@@ -235,7 +235,7 @@ public class LotteryAnimation extends XSprite implements MessageBoxDelegate, XMo
 			item.addChild(itemImg);
 			
 			textBmp = new XBitmapLabel(awardNums[typeID],itemNumImgs[1]);
-			textBmp.setLayout((byte)4);
+			textBmp.setLayout(BitmapNumber.LAYOUT_RIGHT);
 			textBmp.setPos(40*Common.imageScale, 10*Common.imageScale);
 			textBmp.setGap(-4);
 			item.addChild(textBmp);
@@ -255,7 +255,7 @@ public class LotteryAnimation extends XSprite implements MessageBoxDelegate, XMo
 			item.addChild(itemImg);
 			
 			textBmp = new XBitmapLabel(awardNums[typeID],itemNumImgs[1]);
-			textBmp.setLayout((byte)2);
+			textBmp.setLayout(BitmapNumber.LAYOUT_HCENTER);
 			textBmp.setPos(0, 10*Common.imageScale);
 			textBmp.setGap(-2);
 			item.addChild(textBmp);
