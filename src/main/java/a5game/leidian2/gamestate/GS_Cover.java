@@ -280,15 +280,15 @@ public class GS_Cover implements A5GameState, XActionListener,
 			nextBtn.setVisible(false);
 
 			// 字闪
-			setMotiontLetter();
+			setMotionLetter();
 			// 幕戏
-			setMotiontMuohu();
+			setMotionMuohu();
 			// 飞机
-			setMotiontPlaneFade();
+			setMotionPlaneFade();
 			// 辅助板
-			setMotiontDown();
+			setMotionDown();
 			// 框
-			setMotiontFrame();
+			setMotionFrame();
 
 			// Background music starts looping here; XMusic keeps it silent while UserData.soundOn
 			// is 0.
@@ -605,9 +605,9 @@ public class GS_Cover implements A5GameState, XActionListener,
 			if (button == nextBtn) {
 				letterSpr.cleanup();
 
-				runMotiontMuohu();
-				runMotiontPlaneFade();
-				runMotiontFrame();
+				runMotionMuohu();
+				runMotionPlaneFade();
+				runMotionFrame();
 
 				nextBtn.setVisible(false);
 				letterSpr.setVisible(false);
@@ -1408,7 +1408,7 @@ public class GS_Cover implements A5GameState, XActionListener,
 					// The first plane animation leads into the repeating one and starts the board
 					// drop.
 					planeASpr.getAnimationElement().startAnimation(1);
-					runMotiontDown();
+					runMotionDown();
 				} else if (planeASpr.getAnimationElement()
 						.getCurAnimationIndex() == 1) {
 					// cutTime counts finished plays of animation 1, so it plays five times before
@@ -1427,7 +1427,7 @@ public class GS_Cover implements A5GameState, XActionListener,
 						// The dark background is dropped for good; the field is null from here on.
 						layerSprite1.removeChild(bgSprDack);
 						bgSprDack = null;
-						runMotiontLetter();
+						runMotionLetter();
 					}
 				}
 			}
@@ -1532,7 +1532,7 @@ public class GS_Cover implements A5GameState, XActionListener,
 	}
 
 	/** 辅助板 落下 */
-	void runMotiontDown() {
+	void runMotionDown() {
 		layerSprite3.setVisible(true);
 		// Starts half a screen above its rest position: at height 800, from -280 to 120.
 		layerSprite3.setPos(Common.viewWidth >> 1, Math.round(Common.viewHeight
@@ -1542,7 +1542,7 @@ public class GS_Cover implements A5GameState, XActionListener,
 	}
 
 	/** 框 移动 */
-	void runMotiontFrame() {
+	void runMotionFrame() {
 		board1Spr2.setVisible(true);
 		// Starts an eighth of the view height above its rest position (-100 at 800) and moves to
 		// 0.
@@ -1551,7 +1551,7 @@ public class GS_Cover implements A5GameState, XActionListener,
 	}
 
 	/** 字 闪 */
-	void runMotiontLetter() {
+	void runMotionLetter() {
 		letterSpr.setVisible(true);
 		letterSpr.setAlpha(0);
 
@@ -1563,14 +1563,14 @@ public class GS_Cover implements A5GameState, XActionListener,
 	}
 
 	/** 幕戏 显 */
-	void runMotiontMuohu() {
+	void runMotionMuohu() {
 		bgmuohuSpr.setVisible(true);
 		bgmuohuSpr.setAlpha(0);
 		bgmuohuSpr.runMotion(bgmuohuSprSequence1);
 	}
 
 	/** 飞机 淡出 */
-	void runMotiontPlaneFade() {
+	void runMotionPlaneFade() {
 		planeASpr.setAlpha(1f);
 		// The end of planeSprSequence2 is what advances the screen, through onMotionFinish.
 		planeASpr.setVisible(false);
@@ -1578,7 +1578,7 @@ public class GS_Cover implements A5GameState, XActionListener,
 	}
 
 	/** 辅助板 下 */
-	void setMotiontDown() {
+	void setMotionDown() {
 		layerSprite3Motions1 = new XFiniteTimeMotion[3];
 		layerSprite3Motions1[0] = new XDelayTime(0);
 		layerSprite3Motions1[1] = new XMoveTo(0.2f, Common.viewWidth >> 1, Math
@@ -1594,7 +1594,7 @@ public class GS_Cover implements A5GameState, XActionListener,
 	}
 
 	/** 框 移动 运动 */
-	void setMotiontFrame() {
+	void setMotionFrame() {
 		board1Spr2Motions1 = new XFiniteTimeMotion[3];
 		board1Spr2Motions1[0] = new XDelayTime(0);
 		board1Spr2Motions1[1] = new XMoveTo(0.2f, 0, 0);
@@ -1604,7 +1604,7 @@ public class GS_Cover implements A5GameState, XActionListener,
 	}
 
 	/** 字 闪 运动 */
-	void setMotiontLetter() {
+	void setMotionLetter() {
 		// One blink is a 1 s fade in and a 1 s fade out, with a wordDelay pause before, between
 		// and after.
 		letterSprMotions3 = new XFiniteTimeMotion[5];
@@ -1618,7 +1618,7 @@ public class GS_Cover implements A5GameState, XActionListener,
 	}
 
 	/** 幕戏 显 运动 */
-	void setMotiontMuohu() {
+	void setMotionMuohu() {
 		bgmuohuSprMotions1 = new XFiniteTimeMotion[3];
 		bgmuohuSprMotions1[0] = new XDelayTime(0);
 		bgmuohuSprMotions1[1] = new XFadeTo(0.3f, 1.0f);
@@ -1628,7 +1628,7 @@ public class GS_Cover implements A5GameState, XActionListener,
 	}
 
 	/** 飞机 淡出 运动 */
-	void setMotiontPlaneFade() {
+	void setMotionPlaneFade() {
 		planeSprMotions2 = new XFiniteTimeMotion[3];
 		planeSprMotions2[0] = new XDelayTime(0);
 		planeSprMotions2[1] = new XFadeTo(0.3f, 0.0f);

@@ -137,7 +137,7 @@ public class GS_EndlessCount implements A5GameState, XActionListener, AnimationD
 
 		numberBitmap = XTool.createNumImage("ui/rstNum0.png");
 
-		uploadingSuce = XTool.createImage("ui/uploadingsucceed.png", imgScale);
+		uploadingSuccess = XTool.createImage("ui/uploadingsucceed.png", imgScale);
 		uploadingFall = XTool.createImage("ui/uploadingfall.png", imgScale);
 
 		newTopScoreBmp = XTool.createImage("ui/newtopscore.png", imgScale);
@@ -147,7 +147,7 @@ public class GS_EndlessCount implements A5GameState, XActionListener, AnimationD
 		rkBG = new XSprite(rankingsBG);
 		rkJieSuan = new XSprite(rankingsJieSuan);
 		rkInputLabel = new XSprite(rankingsInputLabel);
-		upSucTishi = new XSprite(uploadingSuce);
+		upSucTishi = new XSprite(uploadingSuccess);
 		upfallTishi = new XSprite(uploadingFall);
 		rkBG.setPos(Common.viewWidth >> 1, Common.viewHeight >> 1);
 		rkJieSuan.setPos(Common.viewWidth >> 1, chXY2);
@@ -334,7 +334,7 @@ public class GS_EndlessCount implements A5GameState, XActionListener, AnimationD
 	Bitmap rankingsCancel;// 取消图片
 	Bitmap rankingsCancel1;// 取消图片
 
-	Bitmap uploadingSuce;// 提交成功图片
+	Bitmap uploadingSuccess;// 提交成功图片
 	Bitmap uploadingFall;// 提交失败图片
 	Bitmap newTopScoreBmp;//新高分图片
 	XSprite rkBG;

@@ -30,7 +30,7 @@ import android.view.KeyEvent;
 
 public class GS_LogoAnim implements A5GameState, XActionListener, AnimationDelegate, XMotionDelegate {
 
-	private boolean bEixt = false;
+	private boolean bExit = false;
 	private long start;
 	private Bitmap robotImg;
 

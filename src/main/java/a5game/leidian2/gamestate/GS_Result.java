@@ -158,7 +158,7 @@ public class GS_Result implements A5GameState, XActionListener, AnimationDelegat
 		case S_LOTTERY:
 			// This is checked every cycle. The stop button becomes visible once the roll is
 			// running and not stopping.
-			if ( lotteryAnimation.isRoll() && !lotteryAnimation.isStoping() ) {
+			if ( lotteryAnimation.isRoll() && !lotteryAnimation.isStopping() ) {
 				lotteryBtn.setVisible( true );
 			}
 			// The next button appears only after the lottery reports it has stopped.
@@ -206,32 +206,32 @@ public class GS_Result implements A5GameState, XActionListener, AnimationDelegat
 		// 罩层
 		XSprite layerSpriteTop = new XSprite();
 		layerSprite.addChild( layerSpriteTop );
-		Bitmap framt1Img = XTool.createImage( "ui/frame1_peek.png" );
-		XSprite framt1Spr = new XSprite( framt1Img );
-		framt1Spr.setAnchorPoint( 1, 0 );
-		framt1Spr.setPos(Common.viewWidth, 0);
-		layerSpriteTop.addChild( framt1Spr );
-		Bitmap framt2Img = XTool.createImage( "ui/frame2_peek.png" );
-		XSprite framt2Spr1 = new XSprite( framt2Img );
-		framt2Spr1.setAnchorPoint( 0, 1 );
-			framt2Spr1.setPos(0, Common.viewHeight);
-			layerSpriteTop.addChild( framt2Spr1 );
-		XSprite framt2Spr2 = new XSprite( framt2Img );
-		framt2Spr2.setAnchorPoint( 0, 1 );
+		Bitmap frame1Img = XTool.createImage( "ui/frame1_peek.png" );
+		XSprite frame1Spr = new XSprite( frame1Img );
+		frame1Spr.setAnchorPoint( 1, 0 );
+		frame1Spr.setPos(Common.viewWidth, 0);
+		layerSpriteTop.addChild( frame1Spr );
+		Bitmap frame2Img = XTool.createImage( "ui/frame2_peek.png" );
+		XSprite frame2Spr1 = new XSprite( frame2Img );
+		frame2Spr1.setAnchorPoint( 0, 1 );
+			frame2Spr1.setPos(0, Common.viewHeight);
+			layerSpriteTop.addChild( frame2Spr1 );
+		XSprite frame2Spr2 = new XSprite( frame2Img );
+		frame2Spr2.setAnchorPoint( 0, 1 );
 			// Mirrored copy of the same frame bitmap, placed against the right edge.
-			framt2Spr2.setScaleX(-1);
-			framt2Spr2.setPos(Common.viewWidth-framt2Spr2.getWidth(), Common.viewHeight);
-			layerSpriteTop.addChild( framt2Spr2 );
-		Bitmap framt3Img = XTool.createImage( "ui/frame3_peek.png" );
-		XSprite framt3Spr1 = new XSprite( framt3Img );
-		framt3Spr1.setAnchorPoint( 0, 1 );
-			framt3Spr1.setPos(0, Common.viewHeight);
-			layerSpriteTop.addChild( framt3Spr1 );
-		XSprite framt3Spr2 = new XSprite( framt3Img );
-		framt3Spr2.setAnchorPoint( 0, 1 );
-			framt3Spr2.setScaleX(-1);
-			framt3Spr2.setPos(Common.viewWidth-framt3Spr2.getWidth(), Common.viewHeight);
-			layerSpriteTop.addChild( framt3Spr2 );
+			frame2Spr2.setScaleX(-1);
+			frame2Spr2.setPos(Common.viewWidth-frame2Spr2.getWidth(), Common.viewHeight);
+			layerSpriteTop.addChild( frame2Spr2 );
+		Bitmap frame3Img = XTool.createImage( "ui/frame3_peek.png" );
+		XSprite frame3Spr1 = new XSprite( frame3Img );
+		frame3Spr1.setAnchorPoint( 0, 1 );
+			frame3Spr1.setPos(0, Common.viewHeight);
+			layerSpriteTop.addChild( frame3Spr1 );
+		XSprite frame3Spr2 = new XSprite( frame3Img );
+		frame3Spr2.setAnchorPoint( 0, 1 );
+			frame3Spr2.setScaleX(-1);
+			frame3Spr2.setPos(Common.viewWidth-frame3Spr2.getWidth(), Common.viewHeight);
+			layerSpriteTop.addChild( frame3Spr2 );
 			
 		XSprite layerSpriteTemp = new XSprite();
 		layerSprite.addChild( layerSpriteTemp );

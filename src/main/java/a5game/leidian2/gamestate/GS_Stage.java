@@ -72,7 +72,7 @@ public class GS_Stage implements A5GameState, XActionListener ,
 
 	int curPage;
 	int nextPage;
-	float movoToX;
+	float moveToX;
 	
     XBitmapLabel nextPageLabel;
     
@@ -190,7 +190,7 @@ public class GS_Stage implements A5GameState, XActionListener ,
 			bossSprites[i].setScale(rate);
 			bossSprites[i].setAlpha(rate);
 		}
-		movoToX = bossSpace*(1 - nextPage);
+		moveToX = bossSpace*(1 - nextPage);
 		
 		for(int i = stageNext; i<stageNum; i++){
 			bossSprites[i] = new XSprite();

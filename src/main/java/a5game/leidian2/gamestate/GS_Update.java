@@ -34,7 +34,7 @@ import android.view.KeyEvent;
 
 /**
  * Upgrade screen for six items, each with levels 0..5. Buying the next level spends
- * UserData.gameGold at the price in crytal. A first visit runs a two-step tutorial: upgrade
+ * UserData.gameGold at the price in crystalPrices. A first visit runs a two-step tutorial: upgrade
  * wingman, then press back.
  */
 public class GS_Update implements A5GameState, XActionListener,XMotionDelegate
@@ -356,9 +356,9 @@ public class GS_Update implements A5GameState, XActionListener,XMotionDelegate
 		{
 			// The price is read at the current level before the level is incremented, so the
 			// charge always matches the step being bought. Keep the deduct-then-increment order.
-			if( UserData.gameGold >= crytal[5][UserData.bombLevel])
+			if( UserData.gameGold >= crystalPrices[5][UserData.bombLevel])
 			{
-		    	UserData.gameGold -= crytal[5][UserData.bombLevel];
+		    	UserData.gameGold -= crystalPrices[5][UserData.bombLevel];
 		    	numallSpr.setNum(UserData.gameGold);
 				
 		    	updateASpr6.getAnimationElement().startAnimation(0, false);
@@ -395,9 +395,9 @@ public class GS_Update implements A5GameState, XActionListener,XMotionDelegate
 		}
 		else if ( source == update1Btn5)
 		{
-			if( UserData.gameGold >= crytal[4][UserData.transLevel])
+			if( UserData.gameGold >= crystalPrices[4][UserData.transLevel])
 			{
-		    	UserData.gameGold -= crytal[4][UserData.transLevel];
+		    	UserData.gameGold -= crystalPrices[4][UserData.transLevel];
 		    	numallSpr.setNum(UserData.gameGold);
 		    	updateASpr5.getAnimationElement().startAnimation(0, false);
 		    	
@@ -430,9 +430,9 @@ public class GS_Update implements A5GameState, XActionListener,XMotionDelegate
 		}
 		else if ( source == update1Btn4)
 		{
-			if( UserData.gameGold >= crytal[3][UserData.ballisticLevel])
+			if( UserData.gameGold >= crystalPrices[3][UserData.ballisticLevel])
 			{
-		    	UserData.gameGold -= crytal[3][UserData.ballisticLevel];
+		    	UserData.gameGold -= crystalPrices[3][UserData.ballisticLevel];
 		    	numallSpr.setNum(UserData.gameGold);
 		    	updateASpr4.getAnimationElement().startAnimation(0, false);
 		    	
@@ -463,9 +463,9 @@ public class GS_Update implements A5GameState, XActionListener,XMotionDelegate
 		}
 		else if ( source == update1Btn3)
 		{
-			if( UserData.gameGold >= crytal[2][UserData.planeLevel])
+			if( UserData.gameGold >= crystalPrices[2][UserData.planeLevel])
 			{
-		    	UserData.gameGold -= crytal[2][UserData.planeLevel];
+		    	UserData.gameGold -= crystalPrices[2][UserData.planeLevel];
 		    	numallSpr.setNum(UserData.gameGold);
 		    	updateASpr3.getAnimationElement().startAnimation(0, false);
 		    	
@@ -497,9 +497,9 @@ public class GS_Update implements A5GameState, XActionListener,XMotionDelegate
 		else if ( source == update1Btn2 || source == strengthenTutorialBtn)
 		{
 			
-			if( UserData.gameGold >= crytal[1][UserData.wingmanLevel])
+			if( UserData.gameGold >= crystalPrices[1][UserData.wingmanLevel])
 			{
-		    	UserData.gameGold -= crytal[1][UserData.wingmanLevel];
+		    	UserData.gameGold -= crystalPrices[1][UserData.wingmanLevel];
 		    	numallSpr.setNum(UserData.gameGold);
 		    	updateASpr2.getAnimationElement().startAnimation(0, false);
 		    	
@@ -537,9 +537,9 @@ public class GS_Update implements A5GameState, XActionListener,XMotionDelegate
 		}
 		else if ( source == update1Btn1)
 		{
-			if( UserData.gameGold >= crytal[0][UserData.crystalLevel])
+			if( UserData.gameGold >= crystalPrices[0][UserData.crystalLevel])
 			{
-		    	UserData.gameGold -= crytal[0][UserData.crystalLevel];
+		    	UserData.gameGold -= crystalPrices[0][UserData.crystalLevel];
 		    	numallSpr.setNum(UserData.gameGold);
 		    	updateASpr1.getAnimationElement().startAnimation(0, false);
 		    	
@@ -796,7 +796,7 @@ public class GS_Update implements A5GameState, XActionListener,XMotionDelegate
 		stateSprite1 = new XSprite();
 
 
-		crytal = new int[][]{
+		crystalPrices = new int[][]{
 			{300, 500, 1000, 2000, 3000 }, 
 			{500, 1000, 2000, 3000, 5000 }, 
 			{1000, 2000, 3000, 5000, 10000 }, 
@@ -1092,50 +1092,50 @@ public class GS_Update implements A5GameState, XActionListener,XMotionDelegate
 		// A negative margin makes neighbouring rows overlap. With imageScale 1 and a row height of
 		// 100, the first row starts at viewHeight/2 + 15 - 50 - 200 = viewHeight/2 - 235. Each
 		// later row is 100 - 6 = 94 lower.
-		int btnMagin = -Math.round(6 * Common.imageScale);
-		int styleBtnMagin = -Math.round(6 * Common.imageScale);
-		// This centres the row-plus-upgrade-button pair, which overlap by styleBtnMagin. With
+		int btnMargin = -Math.round(6 * Common.imageScale);
+		int styleBtnMargin = -Math.round(6 * Common.imageScale);
+		// This centres the row-plus-upgrade-button pair, which overlap by styleBtnMargin. With
 		// viewWidth 480, row width 360, button width 100 and imageScale 1, x = (480-360-100+6)/2 =
 		// 13.
-		int btnPosX = (Common.viewWidth - bg11Btn1.getWidth() - update1Btn1.getWidth() - styleBtnMagin)>>1;
+		int btnPosX = (Common.viewWidth - bg11Btn1.getWidth() - update1Btn1.getWidth() - styleBtnMargin)>>1;
 		int btnPosY = (Common.viewHeight>>1) - 
-				Math.round(btnMagin* 5f / 2) - (bg11Btn1.getHeight() >> 1) - bg11Btn1.getHeight() * 2;
+				Math.round(btnMargin* 5f / 2) - (bg11Btn1.getHeight() >> 1) - bg11Btn1.getHeight() * 2;
 
 		
 		buttonGroup2 = new XButtonGroup();
 		buttonGroup2.addButton(bg11Btn1);
 		bg11Btn1.setPos(btnPosX, btnPosY);
 
-		btnPosY += bg11Btn1.getHeight() + btnMagin;
+		btnPosY += bg11Btn1.getHeight() + btnMargin;
 		buttonGroup3 = new XButtonGroup();
 		buttonGroup3.addButton(bg11Btn2);
 		bg11Btn2.setPos(btnPosX, btnPosY);
 
-		btnPosY += bg11Btn1.getHeight() + btnMagin;
+		btnPosY += bg11Btn1.getHeight() + btnMargin;
 		buttonGroup4 = new XButtonGroup();
 		buttonGroup4.addButton(bg11Btn3);
 		bg11Btn3.setPos(btnPosX, btnPosY);
 
-		btnPosY += bg11Btn1.getHeight() + btnMagin;
+		btnPosY += bg11Btn1.getHeight() + btnMargin;
 		buttonGroup5 = new XButtonGroup();
 		buttonGroup5.addButton(bg11Btn4);
 		bg11Btn4.setPos(btnPosX, btnPosY);
 
-		btnPosY += bg11Btn1.getHeight() + btnMagin;
+		btnPosY += bg11Btn1.getHeight() + btnMargin;
 		buttonGroup6 = new XButtonGroup();
 		buttonGroup6.addButton(bg11Btn5);
 		bg11Btn5.setPos(btnPosX, btnPosY);
 
-		btnPosY += bg11Btn1.getHeight() + btnMagin;
+		btnPosY += bg11Btn1.getHeight() + btnMargin;
 		buttonGroup7 = new XButtonGroup();
 		buttonGroup7.addButton(bg11Btn6);
 		bg11Btn6.setPos(btnPosX, btnPosY);
 		
 		// upgrade buttons sit to the right of the item rows, vertically centred on each row
-		btnPosX = (Common.viewWidth - bg11Btn1.getWidth() - update1Btn1.getWidth() - styleBtnMagin)>>1; 
-		btnPosX += bg11Btn1.getWidth() + styleBtnMagin;
+		btnPosX = (Common.viewWidth - bg11Btn1.getWidth() - update1Btn1.getWidth() - styleBtnMargin)>>1; 
+		btnPosX += bg11Btn1.getWidth() + styleBtnMargin;
 		btnPosY = (Common.viewHeight>>1) - 
-				Math.round(btnMagin* 5f / 2) - (bg11Btn1.getHeight() >> 1) - bg11Btn1.getHeight() * 2; 
+				Math.round(btnMargin* 5f / 2) - (bg11Btn1.getHeight() >> 1) - bg11Btn1.getHeight() * 2; 
 		// Re-centres on the row. With a row height of 100 and a button height of 60, the button
 		// sits 50 - 30 = 20 below the row top.
 		btnPosY += (bg11Btn1.getHeight() >> 1) - (update1Btn1.getHeight() >> 1);
@@ -1146,7 +1146,7 @@ public class GS_Update implements A5GameState, XActionListener,XMotionDelegate
 		
 
 
-		btnPosY += bg11Btn1.getHeight() + btnMagin;
+		btnPosY += bg11Btn1.getHeight() + btnMargin;
 		update1Btn2.setPos(btnPosX, btnPosY);
 		layerSprite8.addChild(update1Btn2);
 		buttonGroup8.addButton(update1Btn2);
@@ -1189,23 +1189,23 @@ public class GS_Update implements A5GameState, XActionListener,XMotionDelegate
 		
 
 
-		btnPosY += bg11Btn1.getHeight() + btnMagin;
+		btnPosY += bg11Btn1.getHeight() + btnMargin;
 		update1Btn3.setPos(btnPosX, btnPosY);
 		layerSprite8.addChild(update1Btn3);
 		buttonGroup8.addButton(update1Btn3);
 		
 
-		btnPosY += bg11Btn1.getHeight() + btnMagin;
+		btnPosY += bg11Btn1.getHeight() + btnMargin;
 		update1Btn4.setPos(btnPosX, btnPosY);
 		layerSprite8.addChild(update1Btn4);
 		buttonGroup8.addButton(update1Btn4);
 	
-		btnPosY += bg11Btn1.getHeight() + btnMagin;
+		btnPosY += bg11Btn1.getHeight() + btnMargin;
 		update1Btn5.setPos(btnPosX, btnPosY);
 		layerSprite8.addChild(update1Btn5);
 		buttonGroup8.addButton(update1Btn5);
 		
-		btnPosY += bg11Btn1.getHeight() + btnMagin;
+		btnPosY += bg11Btn1.getHeight() + btnMargin;
 		update1Btn6.setPos(btnPosX, btnPosY);
 		layerSprite8.addChild(update1Btn6);
 		buttonGroup8.addButton(update1Btn6);
@@ -1284,20 +1284,20 @@ public class GS_Update implements A5GameState, XActionListener,XMotionDelegate
 		
 		// Centres the crystal icon and gold number as a pair on goldSprite's x. The width is
 		// measured once here, so later gold changes are not re-centred.
-		int magin = Math.round(25 * Common.imageScale);
+		int margin = Math.round(25 * Common.imageScale);
 		int tmpwidth;
-		tmpwidth = crystalSpr1.getWidth() + magin + numallSpr.getWidth();
+		tmpwidth = crystalSpr1.getWidth() + margin + numallSpr.getWidth();
 		crystalSpr1.setPos(-tmpwidth >> 1, 0);
 		
 		
 		goldSprite.addChild(crystalSpr1);
 		
-		magin = Math.round(25 * Common.imageScale);
+		margin = Math.round(25 * Common.imageScale);
 		tmpwidth = 
-				crystalSpr1.getWidth() + magin + numallSpr.getWidth();
+				crystalSpr1.getWidth() + margin + numallSpr.getWidth();
 		int tmpheight = -Math.round(8 * Common.imageScale);
 		numallSpr.setLayout(BitmapNumber.LAYOUT_LEFT);
-		numallSpr.setPos((-tmpwidth>>1) + magin, tmpheight);
+		numallSpr.setPos((-tmpwidth>>1) + margin, tmpheight);
 		goldSprite.addChild(numallSpr);
 		
 		
@@ -1504,17 +1504,17 @@ public class GS_Update implements A5GameState, XActionListener,XMotionDelegate
 		bg11Btn6.addChild(updateASpr6);
 		
 	
-		// Reuses btnMagin as a positive gap between the two bottom buttons, which are centred as a
+		// Reuses btnMargin as a positive gap between the two bottom buttons, which are centred as a
 		// pair.
-		btnMagin = Math.round(76 * Common.imageScale);
+		btnMargin = Math.round(76 * Common.imageScale);
 
-		btnPosX = (Common.viewWidth - get1Btn.getWidth() - updateall1Btn.getWidth() - btnMagin)>>1; 
+		btnPosX = (Common.viewWidth - get1Btn.getWidth() - updateall1Btn.getWidth() - btnMargin)>>1; 
         btnPosY =  Common.viewHeight - Math.round(130 * Common.imageScale);
 		get1Btn.setPos(btnPosX, btnPosY);
 		layerSprite8.addChild(get1Btn);
 		buttonGroup8.addButton(get1Btn);
 		
-		btnPosX +=  get1Btn.getWidth() + btnMagin;
+		btnPosX +=  get1Btn.getWidth() + btnMargin;
 		updateall1Btn.setPos(btnPosX, btnPosY);
 		layerSprite8.addChild(updateall1Btn);
 		buttonGroup8.addButton(updateall1Btn);
@@ -1814,7 +1814,7 @@ public class GS_Update implements A5GameState, XActionListener,XMotionDelegate
 	}
 	/**
 	 * Per-row view binding: five fill marks, one description sprite per level, the icon, the price
-	 * label and its crystal. `which` selects the row of crytal.
+	 * label and its crystal. `which` selects the row of crystalPrices.
 	 */
 	class ButtonData
 	{
@@ -1892,7 +1892,7 @@ public class GS_Update implements A5GameState, XActionListener,XMotionDelegate
 	    	letter2Spr = letter2;
 	    	letter4Spr.removeAllChild();
 	    	
-			// Level n shows n filled marks and the price of the next step, crytal[which][n]. A
+			// Level n shows n filled marks and the price of the next step, crystalPrices[which][n]. A
 			// level outside 0..5 leaves the text empty and the marks as they were.
 			switch(i)
 	    	{
@@ -1904,7 +1904,7 @@ public class GS_Update implements A5GameState, XActionListener,XMotionDelegate
 	    		rect2.setVisible(false);  
 	    		rect3.setVisible(false);
 	    		rect4.setVisible(false);
-	    		num.setNum(crytal[which][0]);
+	    		num.setNum(crystalPrices[which][0]);
 
 	    		break;
 	    	case 1:
@@ -1915,7 +1915,7 @@ public class GS_Update implements A5GameState, XActionListener,XMotionDelegate
 	    		rect2.setVisible(false);  
 	    		rect3.setVisible(false);
 	    		rect4.setVisible(false);
-	    		num.setNum(crytal[which][1]);
+	    		num.setNum(crystalPrices[which][1]);
 	    		break;
 	    	case 2:
 		   	    letter4Spr.addChild(letter4_2);
@@ -1925,7 +1925,7 @@ public class GS_Update implements A5GameState, XActionListener,XMotionDelegate
 	    		rect2.setVisible(false);  
 	    		rect3.setVisible(false);
 	    		rect4.setVisible(false);
-	    		num.setNum(crytal[which][2]);
+	    		num.setNum(crystalPrices[which][2]);
 	    		break;
 	    	case 3:
 		   	    letter4Spr.addChild(letter4_3);
@@ -1935,7 +1935,7 @@ public class GS_Update implements A5GameState, XActionListener,XMotionDelegate
 	    		rect2.setVisible(true);  
 	    		rect3.setVisible(false);
 	    		rect4.setVisible(false);
-	    		num.setNum(crytal[which][3]);
+	    		num.setNum(crystalPrices[which][3]);
 	    		break;
 	    	case 4:
 		   	    letter4Spr.addChild(letter4_4);
@@ -1945,7 +1945,7 @@ public class GS_Update implements A5GameState, XActionListener,XMotionDelegate
 	    		rect2.setVisible(true);  
 	    		rect3.setVisible(true);
 	    		rect4.setVisible(false);
-	    		num.setNum(crytal[which][4]);
+	    		num.setNum(crystalPrices[which][4]);
 	    		break;
 	    	// At the cap there is no next price, so the price and its crystal icon are hidden. The
 	    	// panel reuses the level-4 text.
@@ -2068,10 +2068,10 @@ public class GS_Update implements A5GameState, XActionListener,XMotionDelegate
 	 * Upgrade price table, rebuilt in init(). The row is the item index (0 crystalLevel, 1
 	 * wingmanLevel, 2 planeLevel, 3 ballisticLevel, 4 transLevel, 5 bombLevel), which is also
 	 * ButtonData.which and UserData.curUpdate. The column is the item's current level, so a cell
-	 * is the cost of the next step. For example, wingman at level 2 costs crytal[1][2] = 2000, and
+	 * is the cost of the next step. For example, wingman at level 2 costs crystalPrices[1][2] = 2000, and
 	 * taking item 0 from 0 to 5 costs 300+500+1000+2000+3000 = 6800 in total.
 	 */
-	int[][] crytal = new int[6][5]; 
+	int[][] crystalPrices = new int[6][5]; 
 	/**
 	 * Both tutorial states dereference the tutorial sprites. init() creates those only while
 	 * bStrengthenTutorial is false, so these states may only be set in that case.
@@ -2081,7 +2081,7 @@ public class GS_Update implements A5GameState, XActionListener,XMotionDelegate
 		this.state = state;
 		switch(state)
 		{
-		// Every entry adds 500 gold, which exactly covers wingman level 0 (crytal[1][0] = 500).
+		// Every entry adds 500 gold, which exactly covers wingman level 0 (crystalPrices[1][0] = 500).
 		// The flag that stops init() from entering this state again is set only in
 		// ST_BACKTUTORIAL, so leaving the screen earlier grants the 500 again next time.
 		case ST_STRENGTHENTUTORIAL:

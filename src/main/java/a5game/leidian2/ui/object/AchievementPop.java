@@ -75,15 +75,15 @@ public class AchievementPop extends XSprite implements XMotionDelegate {
 
 		// Stretch open, hold 1.5 s, then collapse; the starting scale set below equals the values
 		// of the last step.
-		XFiniteTimeMotion[] morionsPlay0 = new XFiniteTimeMotion[5];
+		XFiniteTimeMotion[] motionsPlay0 = new XFiniteTimeMotion[5];
 
-		morionsPlay0[0] = new XScaleTo(.05f, 1.f, .1f);
-		morionsPlay0[1] = new XScaleTo(.05f, 1.f, 1.f);
-		morionsPlay0[2] = new XDelayTime(1.5f);
-		morionsPlay0[3] = new XScaleTo(.05f, 1.f, .1f);
-		morionsPlay0[4] = new XScaleTo(.05f, 0.001f, .002f);
+		motionsPlay0[0] = new XScaleTo(.05f, 1.f, .1f);
+		motionsPlay0[1] = new XScaleTo(.05f, 1.f, 1.f);
+		motionsPlay0[2] = new XDelayTime(1.5f);
+		motionsPlay0[3] = new XScaleTo(.05f, 1.f, .1f);
+		motionsPlay0[4] = new XScaleTo(.05f, 0.001f, .002f);
 
-		XSequence motionPlay = new XSequence(morionsPlay0);
+		XSequence motionPlay = new XSequence(motionsPlay0);
 		motionPlay.tag = TAG_FINISH;
 		motionPlay.setDelegate(this);
 

@@ -115,7 +115,7 @@ public class LotteryAnimation extends XSprite implements MessageBoxDelegate, XMo
 	
 	float itemEndX;
 	
-	private boolean bStoping;
+	private boolean bStopping;
 	public LotteryAnimation()
 	{
 		init();
@@ -129,7 +129,7 @@ public class LotteryAnimation extends XSprite implements MessageBoxDelegate, XMo
 
 			addChild(item);
 		}
-		bStoping = false;
+		bStopping = false;
 	}
 	
 	private void awardProcess(int awardID)
@@ -334,7 +334,7 @@ public class LotteryAnimation extends XSprite implements MessageBoxDelegate, XMo
 					// To stop, append AWARDLIST_NUM items after the three kept ones, at x = 2 to
 					// 10 times itemSpace. The award goes at i = 7, which is x = 9*itemSpace, so
 					// the 9-slot move in S_STOP lands it at x = 0.
-					if ( bStoping )
+					if ( bStopping )
 					{
 						for(int i=0;i<AWARDLIST_NUM;i++)
 						{
@@ -386,7 +386,7 @@ public class LotteryAnimation extends XSprite implements MessageBoxDelegate, XMo
 	public void stop(int item)
 	{
 		bStop = false;
-		bStoping = true;
+		bStopping = true;
 		
 		if ( UserData.stageClearCount < 1 )
 		{
@@ -456,8 +456,8 @@ public class LotteryAnimation extends XSprite implements MessageBoxDelegate, XMo
 		return bStop;
 	}
 	
-	public boolean isStoping() {
+	public boolean isStopping() {
 
-		return bStoping;
+		return bStopping;
 	}
 }

@@ -103,12 +103,12 @@ public class StarAnimation extends XSprite implements XMotionDelegate {
 		// ends.
 		if (node == starSprites[dir]) {
 			if (motion.tag == TAG_FINISH) {
-				playLigthAnim();
+				playLightAnim();
 			}
 		}
 	}
 	
-	private void playLigthAnim() {
+	private void playLightAnim() {
 		float x = 0;
 		float y = 0;
 		
