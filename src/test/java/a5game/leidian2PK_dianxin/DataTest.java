@@ -28,7 +28,7 @@ public class DataTest extends GameHarness {
 		for (EnemyAttackPointData p : e.attackPoints) {
 			assertNotNull(Leidian2Data.bulletDatas[p.bulletID]);
 		}
-		assertNotNull(Leidian2Data.blastGroupDatas[e.destoryBlastType]);
+		assertNotNull(Leidian2Data.blastGroupDatas[e.destroyBlastType]);
 	}
 
 	private void loot(int id) {

@@ -23,7 +23,7 @@ public class BossData
 	public boolean bEnemyLoot;
 	public int enemyLootType;
 	
-	public byte destoryBlastType;
+	public byte destroyBlastType;
 	
 	public int hp;
 	public int score;
@@ -71,7 +71,7 @@ public class BossData
     		enemyLootType = Integer.valueOf(loot_str.trim());
     	}
     	
-    	destoryBlastType = dis.readByte();
+    	destroyBlastType = dis.readByte();
     	
     	hp = dis.readInt();
     	// The stored score is half the file value, rounded: 301 gives 151.

@@ -28,7 +28,7 @@ public class EnemyData
 	
 	public boolean bAttackAble;
 	
-	public byte destoryBlastType;
+	public byte destroyBlastType;
 	
     public void load(DataInputStream dis, int code)throws Exception
     {
@@ -89,6 +89,6 @@ public class EnemyData
     		bAttackAble = false;
     	}
     	
-    	destoryBlastType = dis.readByte();
+    	destroyBlastType = dis.readByte();
     }
 }

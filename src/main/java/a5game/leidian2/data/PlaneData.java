@@ -9,7 +9,7 @@ public class PlaneData {
 	public byte grade;
 	public String amStr;
 	public String[] imageStrs;
-	public byte destoryBlastType;
+	public byte destroyBlastType;
 	
 	public int hp;
 	public int[] bullIDs;
@@ -55,6 +55,6 @@ public class PlaneData {
 		this.shootDX=dis.readShort()*Common.imageScale;
 		this.shootDY=dis.readShort()*Common.imageScale;
 		
-		this.destoryBlastType=dis.readByte();
+		this.destroyBlastType=dis.readByte();
 	}
 }

@@ -7,8 +7,8 @@ import java.io.DataInputStream;
 public class UtilData {
 
 	public static final String FILE_DATA_UTIL = "util_data.xd";
-	public static short TYPE_ENEGERY_RECOVER_TIME=0;
-	public static short TYPE_ENEGERY_RECOVER_VALUE=1;
+	public static short TYPE_ENERGY_RECOVER_TIME=0;
+	public static short TYPE_ENERGY_RECOVER_VALUE=1;
 	public static short TYPE_COURAGE_RECOVER_TIME=0;
 	public static short TYPE_COURAGE_RECOVER_VALUE=1;
 	public static short TYPE_SUPPLY_SPEEDUP_COST_MONEY = 4;

@@ -74,9 +74,12 @@ import a5game.leidian2PK_dianxin.ItemDataSet;
 import android.view.KeyEvent;
 import a5game.leidian2.object.MapElement;
 import a5game.leidian2PK_dianxin.Leidian2Activity;
+import a5game.leidian2PK_dianxin.Leidian2Game;
+import a5game.leidian2.ui.object.BitmapNumber;
 import a5game.motion.XMotionNode;
 import android.provider.Settings;
 import android.util.Log;
+import android.view.MotionEvent;
 
 public class GS_Game 
 	implements A5GameState, SmsSenderDelegate, XActionListener,
@@ -506,7 +509,7 @@ public class GS_Game
 	 */
 	private void bossTransform(int bossFormIndex){
 		//爆炸先走吧。。
-		if(boss.isDestoryBlast()){
+		if(boss.isDestroyBlast()){
 			BlastGroupData[] bgds = Leidian2Data.blastGroupDatas[boss.getDestroyBlastType()];
 			float time = 0;
 			for(int i=0; i<bgds.length; i++){
@@ -514,7 +517,7 @@ public class GS_Game
 					// The delay is added before each blast, so blasts are staggered and even the
 					// first waits bgds[i].time.
 					time += bgds[i].time;
-					addBlast(new Blast(blastDatas[bgds[i].blastID], (byte) 0, 
+					addBlast(new Blast(blastDatas[bgds[i].blastID], Blast.TYPE_DESTROY, 
 							boss.posX+bgds[i].posDX,
 							boss.posY+bgds[i].posDY, time));
 				}
@@ -528,7 +531,7 @@ public class GS_Game
 		// The target position and speed are scaled by imageScale so they match the screen
 		// resolution.
 		boss.moveToPos(240f*Common.imageScale, 200*Common.imageScale, 10*Common.imageScale);
-		boss.setAction((byte) 1);
+		boss.setAction(Boss.ACTION_APPEAR);
 	}
 	
 	/**
@@ -744,7 +747,7 @@ public class GS_Game
 					for(int j=0; j<bgds[i].num; j++){
 						time += bgds[i].time;
 						addBlast(new Blast(blastDatas[bgds[i].blastID],
-								(byte) 2, eb.posX, eb.posY, time));
+								Blast.TYPE_DISAPPEAR, eb.posX, eb.posY, time));
 					}
 				}
 			}
@@ -819,7 +822,7 @@ public class GS_Game
 									for(j=0;j<groups.length;j++){
 										for(k=0;k<groups[j].num;k++){
 											time+=groups[j].time;
-											Blast blast=new Blast(blastDatas[groups[j].blastID],(byte)1,rect.getCenterX()+groups[j].posDX,rect.getCenterY()+groups[j].posDY,time);
+											Blast blast=new Blast(blastDatas[groups[j].blastID],Blast.TYPE_HIT,rect.getCenterX()+groups[j].posDX,rect.getCenterY()+groups[j].posDY,time);
 											addBlast(blast);
 										}
 									}
@@ -1125,7 +1128,7 @@ public class GS_Game
 												// Random vertical jitter of -30 to 40 in steps of 10
 												// spreads the blasts over the hit area.
 												offdY=XTool.getNextRnd(-3,4)*10;
-												Blast blast=new Blast(blastDatas[groups[j].blastID],(byte)1,rect.getCenterX()+groups[j].posDX,rect.getCenterY()+offdY+groups[j].posDY,time);
+												Blast blast=new Blast(blastDatas[groups[j].blastID],Blast.TYPE_HIT,rect.getCenterX()+groups[j].posDX,rect.getCenterY()+offdY+groups[j].posDY,time);
 												addBlast(blast);
 											}
 										}
@@ -1169,7 +1172,7 @@ public class GS_Game
 											for(n=0;n<groups[m].num;n++){
 												time+=groups[m].time;
 												offdY=XTool.getNextRnd(-3,4)*10;
-												Blast blast=new Blast(blastDatas[groups[m].blastID],(byte)1,rect.getCenterX()+groups[m].posDX,rect.getCenterY()+offdY+groups[m].posDY,time);
+												Blast blast=new Blast(blastDatas[groups[m].blastID],Blast.TYPE_HIT,rect.getCenterX()+groups[m].posDX,rect.getCenterY()+offdY+groups[m].posDY,time);
 												addBlast(blast);
 											}
 										}
@@ -1398,7 +1401,7 @@ public class GS_Game
 		generatePlaneLoot();
 		
 		// This is checked before plane.hurt, so it reflects the plane as it was before this hit.
-		if (plane.isDestoryBlast()) {
+		if (plane.isDestroyBlast()) {
 			BlastGroupData blastGroup[] = Leidian2Data.blastGroupDatas[plane.getDestroyBlastType()];
 			// The delay accumulates across every repeat of every group, so the blasts go off one
 			// after another. Group times 0.1 ×3 and 0.2 ×2 give delays 0.1, 0.2, 0.3, 0.5, 0.7.
@@ -1407,7 +1410,7 @@ public class GS_Game
 				for (int k = 0; k < blastGroup[j].num; k++) {
 					delay += blastGroup[j].time;
 					addBlast(new Blast(blastDatas[blastGroup[j].blastID], 
-							(byte) 0, plane.posX + blastGroup[j].posDX, plane.posY + blastGroup[j].posDY, delay));
+							Blast.TYPE_DESTROY, plane.posX + blastGroup[j].posDX, plane.posY + blastGroup[j].posDY, delay));
 				}
 			}
 		}
@@ -1978,7 +1981,7 @@ public class GS_Game
 		//hitenemy
 		Bitmap resultNumImg = XTool.createNumImage(resultNumStr);
 		hitEnemyLabel = new XBitmapLabel(0, resultNumImg);
-		hitEnemyLabel.setLayout((byte) 4);
+		hitEnemyLabel.setLayout(BitmapNumber.LAYOUT_RIGHT);
 		hitEnemyLabel.setPos(rnx, rny);
 		hitEnemyLabel.setGap(rnGap);
 		loadingResultUpSprite.addChild(hitEnemyLabel);
@@ -1989,7 +1992,7 @@ public class GS_Game
 			moneyY = -72.0f;
 		}
 		moneyLabel = new XBitmapLabel(0, resultNumImg);
-		moneyLabel.setLayout((byte) 4);
+		moneyLabel.setLayout(BitmapNumber.LAYOUT_RIGHT);
 		moneyLabel.setPos(rnx, moneyY);
 		moneyLabel.setGap(rnGap);
 		loadingResultUpSprite.addChild(moneyLabel);
@@ -2000,7 +2003,7 @@ public class GS_Game
 			scoreY = -25.0f;
 		}
 		scoreLabel = new XBitmapLabel(0, resultNumImg);
-		scoreLabel.setLayout((byte) 4);
+		scoreLabel.setLayout(BitmapNumber.LAYOUT_RIGHT);
 		scoreLabel.setPos(rnx, scoreY);
 		scoreLabel.setGap(rnGap);
 		loadingResultUpSprite.addChild(scoreLabel);
@@ -2151,7 +2154,7 @@ public class GS_Game
 			strengthenTutorialBtn.setPos(btnTX, btnTY);
 			strengthenTutorialBtn.setCustomTouchPos((Common.viewWidth >> 1) + btnTX, (Common.viewHeight >> 1) + btnTY);
 			strengthenTutorialBtn.setActionListener(this);
-			strengthenTutorialBtn.setStatus((byte) 3);
+			strengthenTutorialBtn.setStatus(XButton.S_DISABLE);
 			resultButtonGroup.addButton(strengthenTutorialBtn);
 			strengthenTutorialSprite.addChild(strengthenTutorialBtn);
 			
@@ -2330,8 +2333,8 @@ public class GS_Game
 		bossWarningImg = XTool.createImage("ui/warning00.png");
 		bossDangerImg = XTool.createImage("ui/warning01.png");
 
-		String plamePng = "ui/uiPlane" + UserData.curplaneId + ".png";
-		uiPlaneImg = XTool.createImage(plamePng);
+		String planePng = "ui/uiPlane" + UserData.curplaneId + ".png";
+		uiPlaneImg = XTool.createImage(planePng);
 
 		bombButtonWidth = uiBombImg.getWidth();
 		bombButtonHeight = uiBombImg.getHeight();
@@ -2884,10 +2887,10 @@ public class GS_Game
                 // While the tutorial is shown, strengthenBtn and nextBtn are given status 3;
                 // pressing strengthenTutorialBtn swaps the statuses back.
                 strengthenTutorialSprite.setVisible(true);
-                strengthenTutorialBtn.setStatus((byte) 0);
+                strengthenTutorialBtn.setStatus(XButton.S_NORMAL);
 
-                strengthenBtn.setStatus((byte) 3);
-                nextBtn.setStatus((byte) 3);
+                strengthenBtn.setStatus(XButton.S_DISABLE);
+                nextBtn.setStatus(XButton.S_DISABLE);
                 break;
         }
 
@@ -3147,25 +3150,25 @@ public class GS_Game
             } else if (source == strengthenBtn) {
                 // bHoldState stays true when entering the upgrade state, while nextBtn clears it.
                 bHoldState = true;
-                Common.getGame().setGameState(new GS_Update(), (byte) 1);
+                Common.getGame().setGameState(new GS_Update(), Leidian2Game.SET_STATE_PRE);
                 setResultState(6);
             } else if (source == strengthenTutorialBtn) {
                 bHoldState = true;
-                Common.getGame().setGameState(new GS_Update(), (byte) 1);
+                Common.getGame().setGameState(new GS_Update(), Leidian2Game.SET_STATE_PRE);
                 setResultState(6);
 
                 strengthenTutorialSprite.setVisible(false);
 
-                strengthenTutorialBtn.setStatus((byte) 3);
-                strengthenBtn.setStatus((byte) 0);
-                nextBtn.setStatus((byte) 0);
+                strengthenTutorialBtn.setStatus(XButton.S_DISABLE);
+                strengthenBtn.setStatus(XButton.S_NORMAL);
+                nextBtn.setStatus(XButton.S_NORMAL);
             } else if (source == nextBtn) {
                 // The result screen is the first point where the progress from updateUserData is
                 // saved, so this must come before leaving.
                 UserData.saveGameData();
                 UserData.saveSmsData();
                 bHoldState = false;
-                Common.getGame().setGameState(new GS_Peek(), (byte) 1);
+                Common.getGame().setGameState(new GS_Peek(), Leidian2Game.SET_STATE_PRE);
                 setResultState(6);
             } else if (source == lotteryAnimation) {
                 if (strengthenBtn != null) {
@@ -3177,7 +3180,7 @@ public class GS_Game
                 if (UserData.stageClearCount == 0 && stageID == 0) {
                     bHoldState = true;
                     GS_Robot.setState(1, 6);
-                    Common.getGame().setGameState(new GS_Robot(), (byte) 1);
+                    Common.getGame().setGameState(new GS_Robot(), Leidian2Game.SET_STATE_PRE);
                     setResultState(6);
                 }
             }
@@ -3207,8 +3210,8 @@ public class GS_Game
                     A5Pay.pay(smsSendType, callback);
                     // Unlike the in-game purchase dialog, this one sets both buttons to status 3
                     // as soon as the payment has started.
-                    okBtn.setStatus((byte) 3);
-                    returnBtn.setStatus((byte) 3);
+                    okBtn.setStatus(XButton.S_DISABLE);
+                    returnBtn.setStatus(XButton.S_DISABLE);
                 }
             } else if (this.loadingState == 7) {
                 if (source == loadingNextBtn) {
@@ -3555,7 +3558,7 @@ public class GS_Game
 		// The guard makes the blast sequence start only once per boss, even if called again while
 		// it runs.
 		if (!bBossBlast) {
-			if (boss.isDestoryBlast()) {
+			if (boss.isDestroyBlast()) {
 				BlastGroupData[] blastGroupDatas = Leidian2Data.blastGroupDatas[boss.getDestroyBlastType()];
 				float blastTime = 0;
 				for (int i = 0; i < blastGroupDatas.length; i++) {
@@ -3564,7 +3567,7 @@ public class GS_Game
 						// one after another. For example, one group with time 5 and num 3 gives
 						// delays 5, 10 and 15.
 						blastTime += blastGroupDatas[i].time;
-						addBlast(new Blast(blastDatas[blastGroupDatas[i].blastID], (byte) 0,
+						addBlast(new Blast(blastDatas[blastGroupDatas[i].blastID], Blast.TYPE_DESTROY,
 								boss.posX + blastGroupDatas[i].posDX, boss.posY + blastGroupDatas[i].posDY, blastTime));
 					}
 				}
@@ -4082,12 +4085,11 @@ public class GS_Game
 				loadingButtonGroup.handleEvent(event);
 			}
 		} else if (state == 0) {
-			// 2: move, 1: up, 0: down
-			if (event.getAction() == 2) {
+			if (event.getAction() == MotionEvent.ACTION_MOVE) {
 				plane.moveToPos(x, y);
-			} else if (event.getAction() == 1) {
+			} else if (event.getAction() == MotionEvent.ACTION_UP) {
 				plane.stopMoving();
-			} else if (event.getAction() == 0) {
+			} else if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				plane.stopMoving();
 			}
 			gameButtonGroup.handleEvent(event);
@@ -4138,7 +4140,7 @@ public class GS_Game
 		if (enemy.isDead()) {
 			addGameScore(enemy.getScore());
 			addHitEnemy(1);
-			if (enemy.isDestoryBlast()) {
+			if (enemy.isDestroyBlast()) {
 				BlastGroupData[] datas = Leidian2Data.blastGroupDatas[enemy.getDestroyBlastType()];
 				float delay = 0.0f;
 				for (int i = 0; i < datas.length; i++) {
@@ -4147,7 +4149,7 @@ public class GS_Game
 						// For example, an entry with time 5 and num 2 followed by one with time 3
 						// and num 1 gives delays 5, 10 and 13.
 						delay += datas[i].time;
-						addBlast(new Blast(blastDatas[datas[i].blastID], (byte) 0, enemy.posX + datas[i].posDX,
+						addBlast(new Blast(blastDatas[datas[i].blastID], Blast.TYPE_DESTROY, enemy.posX + datas[i].posDX,
 								enemy.posY + datas[i].posDY, delay));
 					}
 				}
@@ -4655,18 +4657,18 @@ public class GS_Game
                 switch (stageMode) {
                 case 0:
                     if (bStageClear)
-                        Common.getGame().setGameState(new GS_CG3(), (byte) 1);
+                        Common.getGame().setGameState(new GS_CG3(), Leidian2Game.SET_STATE_PRE);
                     else {
                         GS_Cover.setState(2, 1);
                         Common.getGame().setGameState(new GS_Cover(),
-                                (byte) 1);
+                                Leidian2Game.SET_STATE_PRE);
                     }
                     break;
                 case 1:
-                    Common.getGame().setGameState(new GS_Stage(), (byte) 1);
+                    Common.getGame().setGameState(new GS_Stage(), Leidian2Game.SET_STATE_PRE);
                     break;
                 case 2:
-                    Common.getGame().setGameState(new GS_Cover(), (byte) 1);
+                    Common.getGame().setGameState(new GS_Cover(), Leidian2Game.SET_STATE_PRE);
                     break;     
                 }
                 setGameLossState(4);
@@ -4821,10 +4823,10 @@ public class GS_Game
         }else if(state == 8 && bLoadingBuyMust){
             state = 2;
             GS_Cover.setState(2, 1);
-            Common.getGame().setGameState(new GS_Cover(), (byte) 1);            
+            Common.getGame().setGameState(new GS_Cover(), Leidian2Game.SET_STATE_PRE);            
             setGameLossState(4);
-            okBtn.setStatus((byte) 3);
-            returnBtn.setStatus((byte) 3);
+            okBtn.setStatus(XButton.S_DISABLE);
+            returnBtn.setStatus(XButton.S_DISABLE);
         }
     }
     @Override

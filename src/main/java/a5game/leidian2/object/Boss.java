@@ -42,14 +42,14 @@ public class Boss extends EnemyElement implements AttackAble {
 	Vector<AttackPoint> attackPointSet = new Vector<AttackPoint>();
 	
 	/**
-	 * A negative value means no destroy blast; see isDestoryBlast.
+	 * A negative value means no destroy blast; see isDestroyBlast.
 	 */
 	public byte getDestroyBlastType(){
-		return bossDatas[formIndex].destoryBlastType;
+		return bossDatas[formIndex].destroyBlastType;
 	}
 	
-	public boolean isDestoryBlast(){
-		return bossDatas[formIndex].destoryBlastType >= 0;
+	public boolean isDestroyBlast(){
+		return bossDatas[formIndex].destroyBlastType >= 0;
 	}
 	
 	private FrameData curFrame;
@@ -211,7 +211,7 @@ public class Boss extends EnemyElement implements AttackAble {
 			nextAttackTime++;
 			if(nextAttackTime > nextAttackInterval){
 				// Seconds to 33 ms ticks, e.g. 2 s gives round(60.6) = 61 ticks.
-				nextAttackInterval = Math.round((float)1000 * XTool.getRndInArray(bossDatas[formIndex].attackIntervals)/33f);
+				nextAttackInterval = Math.round(1000f * XTool.getRndInArray(bossDatas[formIndex].attackIntervals)/33f);
 				nextAttackTime = 0;
 				BossAttackActionData attackActionData;
 				// After setFormIndex, attacks run once in table order, then are picked at random.
@@ -254,7 +254,7 @@ public class Boss extends EnemyElement implements AttackAble {
 		if(bArriveDes){
 			nextWayPointTime++;
 			if(nextWayPointTime > nextWayPointInterval){
-				nextWayPointInterval = Math.round((float)1000 * XTool.getRndInArray(bossDatas[formIndex].wayPointIntervals)/33f);
+				nextWayPointInterval = Math.round(1000f * XTool.getRndInArray(bossDatas[formIndex].wayPointIntervals)/33f);
 				nextWayPointTime = 0;
 				// The first expiry after arrival only sets a random interval, so the boss waits a
 				// full interval before its first waypoint move.

@@ -387,12 +387,12 @@ public class EnemyPlane extends EnemyElement implements AttackAble {
 	/*
 	 * 爆炸的相关处理
 	 */
-	public boolean isDestoryBlast() {
-		return this.enemyData.destoryBlastType >= 0;
+	public boolean isDestroyBlast() {
+		return this.enemyData.destroyBlastType >= 0;
 	}
 
 	public byte getDestroyBlastType() {
-		return this.enemyData.destoryBlastType;
+		return this.enemyData.destroyBlastType;
 	}
 
 	/**************** end of problast ****************/

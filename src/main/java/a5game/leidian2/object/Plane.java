@@ -80,7 +80,7 @@ public class Plane extends MapElement implements AttackAble{
 	private int alphaTime;
 	
 	XSound autoSnd;
-	XSound balisticSnd;
+	XSound ballisticSnd;
 	XSound shootSnd;
 	
 	private int hp;
@@ -155,13 +155,13 @@ public class Plane extends MapElement implements AttackAble{
 	
 	public Plane(int planeId, int level) {
 		initPlaneData(planeId, level);
-		animationName = new StringBuilder().append(planeData.amStr).append(".am").toString();
+		animationName = planeData.amStr + ".am";
 		animationFile = new AnimationFile();
 		animationFile.load("plane/"+animationName);
 		imageNames = new String[planeData.imageStrs.length];
 		images = new Bitmap[imageNames.length];
 		for(int idx=0;idx < images.length;idx++){
-			imageNames[idx] = new StringBuilder().append(planeData.imageStrs[idx]).append(".png").toString();
+			imageNames[idx] = planeData.imageStrs[idx] + ".png";
 			images[idx] = XTool.createImage("plane/"+imageNames[idx]);
 		}
 
@@ -346,7 +346,7 @@ public class Plane extends MapElement implements AttackAble{
 	private void loadMedia(int planeId) {
 		shootSnd = new XSound("media/lvl2.ogg");
 		// For non-negative ids, planeId % 2 picks baozou1 or baozou2.
-		balisticSnd = new XSound("media/baozou"+((planeId%2)+1)+".ogg");
+		ballisticSnd = new XSound("media/baozou"+((planeId%2)+1)+".ogg");
 		autoSnd = new XSound("media/chuchang.ogg");
 	}
 
@@ -707,7 +707,7 @@ public class Plane extends MapElement implements AttackAble{
 
 
 	public byte getDestroyBlastType() {
-		return planeData.destoryBlastType;
+		return planeData.destroyBlastType;
 	}
 
 
@@ -875,9 +875,9 @@ public class Plane extends MapElement implements AttackAble{
 
 
 
-	public boolean isDestoryBlast() {
+	public boolean isDestroyBlast() {
 		// A negative blast type means no destruction blast.
-		return planeData.destoryBlastType >= 0;
+		return planeData.destroyBlastType >= 0;
 	}
 	
 	public boolean isReady() {
@@ -1144,7 +1144,7 @@ public class Plane extends MapElement implements AttackAble{
 				weaponGrade = 4;
 				bBallistic = true;
 				//爆炸
-				balisticSnd.play();
+				ballisticSnd.play();
 				ballisticCount = 0;
 				ballisticAFID = BALLISTIC_SHOW;
 				for (int i = 0; i < wingmans.length; i++) {

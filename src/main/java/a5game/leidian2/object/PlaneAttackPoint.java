@@ -225,15 +225,15 @@ public class PlaneAttackPoint {
 					case 9://并排
 						if(weaponBulletData.params != null) {
 							int type = weaponBulletData.params[0];
-							int dubbleInterval = Math.round(weaponBulletData.params[1] * Common.imageScale);
+							int doubleInterval = Math.round(weaponBulletData.params[1] * Common.imageScale);
 							
 							if(type > 0) {
 								// Centres the row on attackx: 3 bullets 10 apart sit at −10, 0 and
 								// +10. The shift is integer-halved, so 2 bullets 15 apart sit at
 								// −7 and +8.
-								float posx = attackx - ((type - 1) * dubbleInterval >> 1);
+								float posx = attackx - ((type - 1) * doubleInterval >> 1);
 								for(int i = 0; i < type; i++) {
-									createWeaponBullet(posx + i * dubbleInterval, attacky);
+									createWeaponBullet(posx + i * doubleInterval, attacky);
 								}
 							}
 						}
@@ -242,12 +242,12 @@ public class PlaneAttackPoint {
 					case 10://并排瞄准
 						if(weaponBulletData.params != null) {
 							int type = weaponBulletData.params[0];
-							int dubbleInterval = Math.round(weaponBulletData.params[1] * Common.imageScale);
+							int doubleInterval = Math.round(weaponBulletData.params[1] * Common.imageScale);
 							
 							if(type > 0) {
-								float posx = attackx - ((type - 1) * dubbleInterval >> 1);
+								float posx = attackx - ((type - 1) * doubleInterval >> 1);
 								for(int i = 0; i < type; i++) {
-									WeaponBullet bullet = createWeaponBullet(posx + i * dubbleInterval, attacky);
+									WeaponBullet bullet = createWeaponBullet(posx + i * doubleInterval, attacky);
 									bullet.setAim();
 								}
 							}
