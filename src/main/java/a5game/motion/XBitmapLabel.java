@@ -45,7 +45,7 @@ public class XBitmapLabel extends XSprite{
         bitmapNumber_.setGap(value);
     }
     
-    public void setLayout(Byte layout){
+    public void setLayout(byte layout){
         bitmapNumber_.setLayout(layout);
     }
     
