@@ -299,7 +299,7 @@ public class XButton extends XNode{
 		}
 		//	绘制按钮文字
 		if(letterString != null){
-			font.drawString(g, letterString, letterX + letterOffX, letterY + letterOffY, fontColor, 3);
+			font.drawString(g, letterString, letterX + letterOffX, letterY + letterOffY, fontColor, XFont.HCENTER | XFont.VCENTER);
 		}
 		else{
 			if(letterImgs != null){

@@ -3,6 +3,7 @@ package a5game.leidian2PK_dianxin;
 import a5game.client.A5Game;
 import a5game.client.A5GameState;
 import a5game.common.Common;
+import a5game.common.XFont;
 import a5game.common.XMotionEvent;
 import a5game.common.XTool;
 import a5game.common.media.XMusic;
@@ -82,7 +83,7 @@ public class Leidian2Game implements A5Game,XMotionDelegate, Runnable {
 		bRunning = true;
 		thread = new Thread(this);
 		thread.start();
-		pauseLabel = new XLabel("请触屏继续",24, 3);
+		pauseLabel = new XLabel("请触屏继续",24, XFont.HCENTER | XFont.VCENTER);
 		pauseLabel.setPos(Common.viewWidth>>1, Common.viewHeight>>1);
 
 	}

@@ -4,6 +4,7 @@ import a5game.common.Common;
 import a5game.common.MessageBox;
 import a5game.common.MessageBoxDelegate;
 import a5game.common.XActionEvent;
+import a5game.common.XFont;
 import a5game.common.XMotionEvent;
 import a5game.common.XTool;
 import a5game.leidian2.gamestate.UserData;
@@ -87,7 +88,7 @@ public class Utilities {
 	 * A short text at (x, y) that rises and fades out.
 	 */
 	public static void showFadeOutTip(String text, float x, float y) {
-		XLabel tip = new XLabel(text, Math.round(24 * Common.imageScale), 3);
+		XLabel tip = new XLabel(text, Math.round(24 * Common.imageScale), XFont.HCENTER | XFont.VCENTER);
 		tip.setColor(0xFFFFFF00);
 		tip.setPos(x, y);
 		tip.setAlpha(1);
@@ -159,7 +160,7 @@ public class Utilities {
 		TextMessageBox(String text, MessageBoxDelegate delegate) {
 			this.delegate = delegate;
 			int w = Math.round(400 * Common.imageScale);
-			XLabel label = new XLabel(text, Math.round(26 * Common.imageScale), 3);
+			XLabel label = new XLabel(text, Math.round(26 * Common.imageScale), XFont.HCENTER | XFont.VCENTER);
 			label.setMaxWidth(w - Math.round(40 * Common.imageScale));
 			label.setLayout(XLabel.LAYOUT_CENTER);
 			label.setColor(0xFFFFFFFF);

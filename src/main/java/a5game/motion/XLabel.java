@@ -33,7 +33,7 @@ public class XLabel extends XSprite{
 	int strokeColor = Color.BLACK;
 
 	public XLabel(String text,int fontSize){
-		this(text, fontSize, 20);
+		this(text, fontSize, XFont.TOP | XFont.LEFT);
 	}
 	
 	/**
