@@ -6,6 +6,7 @@ import a5game.common.SmsSenderDelegate;
 import a5game.common.XActionEvent;
 import a5game.common.XButton;
 import a5game.common.XButtonGroup;
+import a5game.common.XFont;
 import a5game.common.XMotionEvent;
 import a5game.common.XTool;
 import a5game.leidian2PK_dianxin.Utilities;
@@ -177,7 +178,7 @@ public class BuyCrystalMessageBox extends MessageBox implements SmsSenderDelegat
 		if (Common.viewType == 1) {
 			textSize = 12;
 		}
-		contentLab = new XLabel("", textSize, 3);
+		contentLab = new XLabel("", textSize, XFont.HCENTER | XFont.VCENTER);
 		contentLab.setColor(0xffffffff);
 		contentLab.setPos(Common.viewWidth >> 1,
 				(Math.round(Common.viewHeight * 13.0F / 20.0F)));

@@ -6,6 +6,7 @@ import a5game.common.SmsSenderDelegate;
 import a5game.common.XActionEvent;
 import a5game.common.XButton;
 import a5game.common.XButtonGroup;
+import a5game.common.XFont;
 import a5game.common.XMotionEvent;
 import a5game.common.XTool;
 import a5game.leidian2PK_dianxin.Leidian2Game;
@@ -211,7 +212,7 @@ public class BuyMustMessageBox extends MessageBox implements SmsSenderDelegate
         				
         //提示文本
         int contentHeight = Common.viewType==1 ? 12 : 20;
-        contentLab = new XLabel("", contentHeight, 3);
+        contentLab = new XLabel("", contentHeight, XFont.HCENTER | XFont.VCENTER);
         contentLab.setColor(0xFFFFFFFF);
         contentLab.setPos(Common.viewWidth>>1,(Common.viewHeight>>1) + Math.round(263*Common.imageScale));
         stateSprite1.addChild(contentLab);

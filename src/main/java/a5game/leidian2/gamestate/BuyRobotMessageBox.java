@@ -6,6 +6,7 @@ import a5game.common.SmsSenderDelegate;
 import a5game.common.XActionEvent;
 import a5game.common.XButton;
 import a5game.common.XButtonGroup;
+import a5game.common.XFont;
 import a5game.common.XMotionEvent;
 import a5game.common.XTool;
 import a5game.leidian2PK_dianxin.Utilities;
@@ -168,7 +169,7 @@ public class BuyRobotMessageBox extends MessageBox implements SmsSenderDelegate
         
 		//提示文本	
         int contentHeight = Common.viewType==1 ? 12 : 20;
-        contentLab = new XLabel("", contentHeight, 3);
+        contentLab = new XLabel("", contentHeight, XFont.HCENTER | XFont.VCENTER);
         contentLab.setColor(0xFFFFFFFF);
         contentLab.setPos(Common.viewWidth>>1,Math.round(Common.viewHeight*13.0f/20.0f));        
         stateSprite1.addChild(contentLab);

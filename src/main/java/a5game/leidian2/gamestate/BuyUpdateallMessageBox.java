@@ -6,6 +6,7 @@ import a5game.common.SmsSenderDelegate;
 import a5game.common.XActionEvent;
 import a5game.common.XButton;
 import a5game.common.XButtonGroup;
+import a5game.common.XFont;
 import a5game.common.XMotionEvent;
 import a5game.common.XTool;
 import a5game.leidian2PK_dianxin.Utilities;
@@ -154,7 +155,7 @@ public class BuyUpdateallMessageBox extends MessageBox implements SmsSenderDeleg
 		if (Common.viewType == 1) {
 			graphSize = 12;
 		}
-		contentLab = new XLabel("", graphSize, 3); // 信内文字
+		contentLab = new XLabel("", graphSize, XFont.HCENTER | XFont.VCENTER); // 信内文字
 		contentLab.setColor(0xFFFFFFFF); // 文字颜色
 		contentLab.setPos(Common.viewWidth >> 1, Math.round(13f * Common.viewHeight / 20));
 		stateSprite1.addChild(contentLab);

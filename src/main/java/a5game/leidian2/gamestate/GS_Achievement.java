@@ -6,6 +6,7 @@ import a5game.common.XActionEvent;
 import a5game.common.XActionListener;
 import a5game.common.XButton;
 import a5game.common.XButtonGroup;
+import a5game.common.XFont;
 import a5game.common.XMotionEvent;
 import a5game.common.XScrollHandler;
 import a5game.common.XScrollNode;
@@ -90,7 +91,7 @@ public class GS_Achievement implements A5GameState, XActionListener, XScrollNode
 					lineDis = 5;
 					maxWidth = 200;
 				}
-				label = new XLabel(Leidian2Data.achievementDatas[i].description, fontSize, 6);
+				label = new XLabel(Leidian2Data.achievementDatas[i].description, fontSize, XFont.VCENTER | XFont.LEFT);
 				label.setPos(posX, posY);
 				label.setColor(0xFF0045D7);
 				label.setLineSpace(lineDis);
@@ -133,7 +134,7 @@ public class GS_Achievement implements A5GameState, XActionListener, XScrollNode
 					lineDis = 5;
 					maxWidth = 200;
 				}
-				label = new XLabel(Leidian2Data.achievementDatas[i].description, fontSize, 6);
+				label = new XLabel(Leidian2Data.achievementDatas[i].description, fontSize, XFont.VCENTER | XFont.LEFT);
 				label.setPos(posX, posY);
 				label.setColor(0xFF00FFFC);
 				label.setLineSpace(lineDis);

@@ -1,6 +1,7 @@
 package a5game.leidian2.ui.object;
 
 import a5game.common.Common;
+import a5game.common.XFont;
 import a5game.common.XTool;
 import a5game.motion.XBitmapLabel;
 import a5game.motion.XLabel;
@@ -63,7 +64,7 @@ public class RankingsItem extends XSprite {
 		scoreNum=new XBitmapLabel(score,numberBitmapYellow);
 		// Digits sit 3 px down normally and 1 px up when xyWT is 1; the name moves from 13 to 7.
 		scoreNum.setPosY(3-xyWT*4);
-		nameLabel=new XLabel(""+names,font,3);
+		nameLabel=new XLabel(""+names,font,XFont.HCENTER | XFont.VCENTER);
 		nameLabel.setColor(0xffffffff);
 		nameLabel.setPosY(13-xyWT*6);
 		rankNum.setAnchorPointX(0.5f);
