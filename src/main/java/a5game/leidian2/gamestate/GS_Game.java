@@ -6,6 +6,7 @@ import a5game.common.SmsSenderDelegate;
 import a5game.common.XActionListener;
 import a5game.common.XButton;
 import a5game.common.XButtonGroup;
+import a5game.common.XFont;
 import a5game.common.XTool;
 import a5game.common.media.XSound;
 import a5game.leidian2.data.BlastData;
@@ -2250,7 +2251,7 @@ public class GS_Game
 		transSprite.addChild(textSprite); 
 
 		int labSiz = a5game.common.Common.viewType == 1 ? 12 : 20;
-		smsReturnSprite = new XLabel("",labSiz,3);
+		smsReturnSprite = new XLabel("",labSiz,XFont.HCENTER | XFont.VCENTER);
 		shopSprite.addChild(smsReturnSprite); 
 
 
