@@ -353,8 +353,11 @@ public abstract class GameHarness {
 		});
 	}
 
-	/** On the activation box showing now: its pages on, then its pay button. */
+	/** On the activation box, once it shows (within 3 s): its pages on, then its pay button. */
 	public void activationBoxPay() throws Exception {
+		for (int i = 0; i < 30 && box() == null; i++) {
+			waitFor(0.1f);
+		}
 		Object buy = box();
 		tapButton(field(buy, "nextBtn"));
 		waitFor(0.3f);
